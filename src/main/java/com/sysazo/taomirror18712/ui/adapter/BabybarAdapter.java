@@ -19,12 +19,20 @@ public class BabybarAdapter extends BaseAdapter {
 	private Context mContext;
 	private int count = 0;
 	private String[] array;
-	private final int[] imageId = { R.drawable.buy_2x, R.drawable.preview_2x,
-			R.drawable.fitting_2x, R.drawable.add_2x, R.drawable.share_2x };
+	private final int[] imageId;
 
 	public BabybarAdapter(Context context) {
+		this(context, R.array.baby_array, new int[] { R.drawable.buy_2x, R.drawable.preview_2x,
+				R.drawable.fitting_2x, R.drawable.add_2x, R.drawable.share_2x });
+	}
+
+	/**
+	 * A bar of the given labels and pictures, in the same bar_item rows.
+	 */
+	protected BabybarAdapter(Context context, int arrayId, int[] imageId) {
 		this.mContext = context;
-		array = context.getResources().getStringArray(R.array.baby_array);
+		this.imageId = imageId;
+		array = context.getResources().getStringArray(arrayId);
 	}
 
 	@Override

@@ -1,0 +1,46 @@
+package com.sysazo.taomirror18712.ui.more;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.mobclick.android.MobclickAgent;
+import com.sysazo.taomirror18712.R;
+
+/**
+ * 帮助: the help page shipped with the app (assets/help.html).
+ */
+public class HelpActivity extends Activity {
+	static final String tag = "HelpActivity";
+	static final String HELP_URL = "file:///android_asset/help.html";
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.help);
+		((TextView) findViewById(R.id.title)).setText(R.string.help);
+		findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+		((WebView) findViewById(R.id.webview)).loadUrl(HELP_URL);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		MobclickAgent.onResume(this);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		MobclickAgent.onPause(this);
+	}
+}
