@@ -2,9 +2,15 @@ package com.sysazo.taomirror18712;
 
 import com.sysazo.mirror.db.DataBaseDao;
 
+import android.graphics.Bitmap;
+import android.os.Environment;
+
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 
 /**
@@ -17,6 +23,22 @@ public class TestSupport {
 		Field field = DataBaseDao.class.getDeclaredField("instance");
 		field.setAccessible(true);
 		field.set(null, null);
+	}
+
+	/** Mounts the card and gives the app's folder on it, where the try-on photos go. */
+	public static File mountCard() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File folder = new File(Environment.getExternalStorageDirectory(), "taomirror18712");
+		folder.mkdirs();
+		return folder;
+	}
+
+	public static File writeJpeg(File file) throws IOException {
+		file.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(file);
+		Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		return file;
 	}
 
 	public static void clean() {
