@@ -87,6 +87,14 @@ public class ImageTaskTest {
 	}
 
 	@Test
+	public void picturesQueuedAfterADestroyAreStillShown() throws Exception {
+		// as when a grid or list screen stops under an item's detail page
+		ThreadPool.getInstance(1).destroy();
+		assertTrue(load(host + "pic/c1.jpg").getDrawable() instanceof BitmapDrawable);
+		assertTrue(load(host + "pic/c2.jpg").getDrawable() instanceof BitmapDrawable);
+	}
+
+	@Test
 	public void missingPictureShowsTheFailDrawable() throws Exception {
 		ImageView view = load(host + "gone/b1.jpg");
 		assertEquals(R.drawable.icon, shadowOf(view.getDrawable()).getCreatedFromResId());

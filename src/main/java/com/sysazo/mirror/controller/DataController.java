@@ -74,6 +74,7 @@ public class DataController {
 							.getColumnIndex("template")));
 					entity.setType(cursor.getString(cursor
 							.getColumnIndex("type")));
+					entity.setItemsList(getItemId(entity.getId(), entity.getParentId()));
 					// i always equals the current size here, so this appends.
 					list.add(i, entity);
 					// Skipping the move on the last row keeps the cursor on a valid row.

@@ -112,6 +112,11 @@ public final class ThreadPool {
             workers[i] = null;
         }
         taskQueue.clear();
+        // The next getInstance builds a new pool with workers of its own.
+        synchronized (ThreadPool.class) {
+            if (instance == this)
+                instance = null;
+        }
     }
 
     private class PoolWorker extends Thread {

@@ -156,16 +156,16 @@ public class IListActivity extends ActivityDown implements AdapterView.OnItemCli
 
 	@Override
 	public void firstUpdate() {
+		adapter = new IListAdapter(mContext);
+		adapter.setChiefList(itemList);
 		// The footer is added only when more pages remain, and before setAdapter, which older
 		// ListView versions require.
 		if (currentPage < pageCount) {
-			adapter = new IListAdapter(mContext);
-			adapter.setChiefList(itemList);
 			footView.showText(R.string.click_get_more, 18, Color.BLACK);
 			listView.addFooterView(footView, null, true);
-			listView.setAdapter(adapter);
 			haveFoot = true;
 		}
+		listView.setAdapter(adapter);
 	}
 
 	@Override
