@@ -9,8 +9,11 @@ import android.content.Intent;
 
 import com.sysazo.taomirror18712.ui.MainActivity;
 
+import android.view.KeyEvent;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import shopserver.ShopServer;
 
@@ -21,11 +24,13 @@ import shopserver.ShopServer;
 public class App {
 
 	public final ShopServer server;
+	public final ActivityController<MainActivity> controller;
 	public final MainActivity main;
 
-	private App(ShopServer server, MainActivity main) {
+	private App(ShopServer server, ActivityController<MainActivity> controller) {
 		this.server = server;
-		this.main = main;
+		this.controller = controller;
+		this.main = controller.get();
 	}
 
 	public static App start() throws Exception {
@@ -33,7 +38,7 @@ public class App {
 		TestSupport.mountCard();
 		ShopServer server = ShopServer.startDefault();
 		Intent next = LoaderTest.launch();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
 		StartApp.settle(100);
 		return new App(server, main);
 	}
@@ -48,6 +53,12 @@ public class App {
 		Activity tab = main.getLocalActivityManager().getCurrentActivity();
 		return tab instanceof ActivityGroup
 				? ((ActivityGroup) tab).getLocalActivityManager().getCurrentActivity() : tab;
+	}
+
+	/** The back key, as MainActivity gets it for the screen in its tabs. */
+	public void back() throws InterruptedException {
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		StartApp.settle(200);
 	}
 
 	/** The next activity the app started outside the tabs, which must be of the given class. */

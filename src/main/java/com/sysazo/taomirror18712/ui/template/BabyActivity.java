@@ -520,7 +520,7 @@ public class BabyActivity extends ActivityCantry implements View.OnClickListener
         // set freight
 
         String freightFmt = res.getString(R.string.post_fee);
-        String freight = this.bean.getExpress_fee();
+        String freight = this.bean.getPost_fee();
         // Empty text and the literal string "null" are skipped, so freightView keeps its layout
         // text.
         if (freight != null && !freight.trim().equals("") && !freight.equalsIgnoreCase("null")) {
