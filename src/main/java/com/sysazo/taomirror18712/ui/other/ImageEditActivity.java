@@ -245,7 +245,7 @@ public class ImageEditActivity extends Activity {
                         if (getPath() != null) {
                             // If compress returns false, photoBitmap keeps its old value (null on
                             // first load) and IMAGE_TOO_LARGE is posted.
-                            if (optimizer.compress(getPath(), ImageOptimizer.Quality.MB_1))
+                            if (optimizer.compress(getPath(), 1024))
                             {
                                 // opts is shared with setModel, which sets inSampleSize on the
                                 // main thread, so it is set back to 1 just before this decode.
