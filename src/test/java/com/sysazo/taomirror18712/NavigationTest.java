@@ -2,9 +2,12 @@ package com.sysazo.taomirror18712;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.CheckBox;
@@ -97,6 +100,15 @@ public class NavigationTest {
 		Dialog quit = ShadowDialog.getLatestDialog();
 		assertTrue(quit instanceof SmartDialog);
 		assertTrue(quit.findViewById(R.id.quit_text).isShown());
+	}
+
+	@Test
+	public void noNetworkWhenOpeningAnEntry() throws Exception {
+		ConnectivityManager network = (ConnectivityManager) app.main.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(network).setActiveNetworkInfo(null);
+		assertEquals(HomeActivity.class, tapRow(0).getClass());
+		assertTrue(TestSupport.showsText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+				app.main.getString(R.string.unavailable)));
 	}
 
 	@Test

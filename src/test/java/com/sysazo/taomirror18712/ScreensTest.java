@@ -11,16 +11,21 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sysazo.mirror.controller.PhotoController;
 import com.sysazo.mirror.sharepref.FetchShared;
 import com.sysazo.taomirror18712.ui.ShoppingActivity;
 import com.sysazo.taomirror18712.ui.ShowActivity;
+import com.sysazo.taomirror18712.ui.MoreActivity;
+import com.sysazo.taomirror18712.ui.more.AboutActivity;
 import com.sysazo.taomirror18712.ui.more.FeedBackActivity;
+import com.sysazo.taomirror18712.ui.more.HelpActivity;
 import com.sysazo.taomirror18712.ui.more.SettingActivity;
 import com.sysazo.taomirror18712.ui.other.AlbumActivity;
 import com.sysazo.taomirror18712.ui.other.CameraActivity;
@@ -150,6 +155,21 @@ public class ScreensTest {
 		setting.findViewById(R.id.login).performClick();
 		assertEquals(LoginActivity.class.getName(),
 				shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void moreOpensAboutAndHelp() {
+		Activity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
+		ListView rows = (ListView) more.findViewById(R.id.listview);
+		rows.performItemClick(null, 2, 2);
+		Activity about = Robolectric.buildActivity(AboutActivity.class,
+				shadowOf(more).getNextStartedActivity()).setup().get();
+		assertEquals("版本：1.0", ((TextView) about.findViewById(R.id.version)).getText().toString());
+		rows.performItemClick(null, 3, 3);
+		Activity help = Robolectric.buildActivity(HelpActivity.class,
+				shadowOf(more).getNextStartedActivity()).setup().get();
+		assertEquals("file:///android_asset/help.html",
+				shadowOf((WebView) help.findViewById(R.id.webview)).getLastLoadedUrl());
 	}
 
 	@Test

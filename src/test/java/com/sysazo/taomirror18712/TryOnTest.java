@@ -1,0 +1,155 @@
+package com.sysazo.taomirror18712;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+
+import com.sysazo.mirror.controller.PhotoController;
+import com.sysazo.mirror.util.Tools;
+import com.sysazo.mirror.widget.ListDialog;
+import com.sysazo.taomirror18712.ui.ShowActivity;
+import com.sysazo.taomirror18712.ui.other.AlbumActivity;
+import com.sysazo.taomirror18712.ui.other.CameraActivity;
+import com.sysazo.taomirror18712.ui.other.ImageEditActivity;
+import com.sysazo.taomirror18712.ui.other.PhotoTryActivity;
+import com.sysazo.taomirror18712.ui.template.BabyActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class TryOnTest {
+
+	private App app;
+
+	@Before
+	public void setUp() throws Exception {
+		app = App.start();
+	}
+
+	@After
+	public void tearDown() {
+		app.stop();
+	}
+
+	/** Waits for the try dialog the download ends in. */
+	private static void awaitTryDialog() throws InterruptedException {
+		for (int i = 0; i < 100 && !(ShadowDialog.getLatestDialog() instanceof ListDialog); i++) {
+			StartApp.settle(30);
+		}
+		assertTrue(ShadowDialog.getLatestDialog() instanceof ListDialog);
+	}
+
+	/** Checks the item's try-on pictures are in try/<num_iid>/, each counted once by the server. */
+	private void assertDownloaded(String numIid, String... pngIds) throws InterruptedException {
+		String[] names = new File(Tools.getRoot(app.main) + "try/" + numIid).list();
+		Arrays.sort(names);
+		String[] expected = new String[pngIds.length];
+		for (int i = 0; i < pngIds.length; i++) {
+			expected[i] = "t" + pngIds[i];
+			for (int j = 0; j < 40 && app.server.statsCount(numIid, pngIds[i]) == 0; j++) {
+				StartApp.settle(25);
+			}
+			assertEquals(1, app.server.statsCount(numIid, pngIds[i]));
+		}
+		assertEquals(Arrays.asList(expected), Arrays.asList(names));
+	}
+
+	/** The detail page of 1001 with its try-on pictures downloaded and the try dialog up. */
+	private BabyActivity downloadFromDetail() throws Exception {
+		BabyActivity baby = ItemTest.detail("1001");
+		ItemTest.tapBar(baby, 2);
+		awaitTryDialog();
+		return baby;
+	}
+
+	@Test
+	public void tryOnDownloadFromTheDetailBar() throws Exception {
+		downloadFromDetail();
+		assertDownloaded("1001", "10011", "10012");
+	}
+
+	@Test
+	public void tryOnDownloadFromTheRandomTab() throws Exception {
+		app.main.getTabBar().performItemClick(null, 2, 2);
+		awaitTryDialog();
+		String[] items = new File(Tools.getRoot(app.main) + "try").list();
+		assertEquals(1, items.length);
+		if (items[0].equals("1002")) {
+			assertDownloaded("1002", "10021");
+		} else {
+			assertDownloaded(items[0], items[0] + "1", items[0] + "2");
+		}
+	}
+
+	@Test
+	public void itemWithoutTryOnPicturesSaysSo() throws Exception {
+		BabyActivity baby = ItemTest.detail("1004");
+		ItemTest.tapBar(baby, 2);
+		assertTrue(TestSupport.showsText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+				baby.getString(R.string.cant_try)));
+	}
+
+	@Test
+	public void tryOnAPhoto() throws Exception {
+		BabyActivity baby = downloadFromDetail();
+		File photo = TestSupport.writeJpeg(new File(TestSupport.mountCard(), "picked.jpg"));
+		ItemTest.pick(1);
+		Intent gallery = shadowOf(baby).getNextStartedActivityForResult().intent;
+		shadowOf(baby).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+
+		ImageEditActivity edit = Robolectric.buildActivity(ImageEditActivity.class,
+				App.started(ImageEditActivity.class)).setup().visible().get();
+		StartApp.settle(400);
+		assertTrue(((ImageView) edit.findViewById(R.id.to_edit_photo)).getDrawable() != null);
+		edit.onNextHandle(null);
+		StartApp.settle(600);
+
+		Activity tryOn = Robolectric.buildActivity(PhotoTryActivity.class,
+				App.started(PhotoTryActivity.class)).setup().visible().get();
+		((AdapterView<?>) tryOn.findViewById(R.id.choice_grid)).performItemClick(null, 0, 0);
+		((AdapterView<?>) tryOn.findViewById(R.id.bottom_layout)).performItemClick(null, 2, 2);
+		StartApp.settle(800);
+
+		assertSaved();
+	}
+
+	@Test
+	public void realPersonCamera() throws Exception {
+		downloadFromDetail();
+		ItemTest.pick(2);
+		CameraActivity camera = Robolectric.buildActivity(CameraActivity.class,
+				App.started(CameraActivity.class)).setup().visible().get();
+		File shot = TestSupport.writeJpeg(new File(TestSupport.mountCard(), "shot.tmp"));
+		camera.onPictureTaken(Files.readAllBytes(shot.toPath()), null);
+		shot.delete();
+		StartApp.settle(800);
+
+		assertSaved();
+	}
+
+	/** One tao*.jpg on the card, its photo row, and the album opened. */
+	private void assertSaved() {
+		assertEquals(1, ShowActivity.getPhotos(app.main).size());
+		String name = ShowActivity.getPhotos(app.main).get(0).getName();
+		assertTrue(name.matches("tao\\d+\\.jpg"));
+		assertEquals("1001", new PhotoController(app.main).getItemId(name));
+		App.started(AlbumActivity.class);
+	}
+}
