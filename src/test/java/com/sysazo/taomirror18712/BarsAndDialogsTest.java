@@ -23,6 +23,7 @@ import com.sysazo.mirror.widget_.PhotoTopView;
 import com.sysazo.mirror.widget_.PhotobarView;
 import com.sysazo.taomirror18712.ui.CustomDialog;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,11 @@ public class BarsAndDialogsTest {
 	@Before
 	public void setUp() {
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
+	}
+
+	@After
+	public void tearDown() {
+		TestSupport.clean();
 	}
 
 	private void click(View root, int... ids) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.res.Resources;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -13,6 +14,11 @@ import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class ResourceIdsTest {
+
+	@After
+	public void tearDown() {
+		TestSupport.clean();
+	}
 
 	@Test
 	public void everyShippedResourceHasTheNumberOfTheCommittedR() throws Exception {
