@@ -61,6 +61,11 @@ public class App {
 		StartApp.settle(200);
 	}
 
+	/** Waits until the app has started an activity outside the tabs. */
+	public static void awaitStarted() throws Exception {
+		StartApp.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+	}
+
 	/** The next activity the app started outside the tabs, which must be of the given class. */
 	public static Intent started(Class<?> expected) {
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -51,6 +51,7 @@ public class HomeScreenTest {
 		Activity list = app.current();
 		assertEquals(IListActivity.class, list.getClass());
 		ListView listView = (ListView) list.findViewById(R.id.listview);
+		StartApp.await(() -> listView.getAdapter() != null);
 		assertEquals(3, listView.getAdapter().getCount());
 		listView.performItemClick(null, 1, 1);
 		assertEquals("1022", App.started(BabyActivity.class).getStringExtra("num_iid"));

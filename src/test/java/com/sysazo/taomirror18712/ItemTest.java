@@ -57,10 +57,10 @@ public class ItemTest {
 	}
 
 	/** The detail page of an item, loaded from the server. */
-	static BabyActivity detail(String numIid) throws InterruptedException {
+	static BabyActivity detail(String numIid) throws Exception {
 		BabyActivity baby = Robolectric.buildActivity(BabyActivity.class,
 				new Intent().putExtra("num_iid", numIid)).setup().visible().get();
-		StartApp.settle(400);
+		StartApp.await(() -> text(baby, R.id.baby_name).length() > 0 || ShadowToast.shownToastCount() > 0);
 		return baby;
 	}
 

@@ -114,16 +114,15 @@ public class NavigationTest {
 	@Test
 	public void gridAndListLoadTheirNextPage() throws Exception {
 		GridActivity grid = (GridActivity) tapRow(0);
-		assertEquals(6, grid.itemList.size());
+		StartApp.await(() -> grid.itemList.size() == 6);
 		grid.onClick(null);
-		StartApp.settle(300);
-		assertEquals(8, grid.itemList.size());
+		StartApp.await(() -> grid.itemList.size() == 8);
 		app.back();
 
 		IListActivity list = (IListActivity) tapRow(1);
-		assertEquals(8, list.itemList.size());
+		StartApp.await(() -> list.itemList.size() == 8);
 		tapListItem(8);
-		assertEquals(10, list.itemList.size());
+		StartApp.await(() -> list.itemList.size() == 10);
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.sysazo.taomirror18712;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,6 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.concurrent.Callable;
 
 import shopserver.ShopServer;
 
@@ -43,6 +45,14 @@ public class StartApp {
 			Thread.sleep(25);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
 		}
+	}
+
+	/** Settles until the condition holds, for ten seconds at most. */
+	static void await(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 400 && !done.call(); i++) {
+			settle(25);
+		}
+		assertTrue(done.call());
 	}
 
 	@Test

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
@@ -112,20 +113,20 @@ public class TryOnTest {
 		File photo = TestSupport.writeJpeg(new File(TestSupport.mountCard(), "picked.jpg"));
 		ItemTest.pick(1);
 		Intent gallery = shadowOf(baby).getNextStartedActivityForResult().intent;
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 		shadowOf(baby).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 
 		ImageEditActivity edit = Robolectric.buildActivity(ImageEditActivity.class,
 				App.started(ImageEditActivity.class)).setup().visible().get();
-		StartApp.settle(400);
-		assertTrue(((ImageView) edit.findViewById(R.id.to_edit_photo)).getDrawable() != null);
+		StartApp.await(() -> ((ImageView) edit.findViewById(R.id.to_edit_photo)).getDrawable() != null);
 		edit.onNextHandle(null);
-		StartApp.settle(600);
+		App.awaitStarted();
 
 		Activity tryOn = Robolectric.buildActivity(PhotoTryActivity.class,
 				App.started(PhotoTryActivity.class)).setup().visible().get();
 		((AdapterView<?>) tryOn.findViewById(R.id.choice_grid)).performItemClick(null, 0, 0);
 		((AdapterView<?>) tryOn.findViewById(R.id.bottom_layout)).performItemClick(null, 2, 2);
-		StartApp.settle(800);
+		App.awaitStarted();
 
 		assertSaved();
 	}
@@ -139,7 +140,7 @@ public class TryOnTest {
 		File shot = TestSupport.writeJpeg(new File(TestSupport.mountCard(), "shot.tmp"));
 		camera.onPictureTaken(Files.readAllBytes(shot.toPath()), null);
 		shot.delete();
-		StartApp.settle(800);
+		App.awaitStarted();
 
 		assertSaved();
 	}
