@@ -8,10 +8,7 @@ import android.os.Environment;
  */
 public class DeviceInfo {
 
-	private Context context;
-
 	public DeviceInfo(Context context) {
-		this.context = context;
 	}
 
 	public boolean isHascard() {
