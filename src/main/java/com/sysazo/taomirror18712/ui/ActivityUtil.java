@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
 
 import com.sysazo.mirror.widget.IToast;
 import com.sysazo.taomirror18712.R;
@@ -66,5 +68,18 @@ public class ActivityUtil {
             IToast.showToast(context, R.string.insert_sdcard);
         }
 
+    }
+
+    /**
+     * The title bar of a screen that back just closes: its title and the back button.
+     */
+    public static void loadTitleView(final Activity activity, int title) {
+        ((TextView) activity.findViewById(R.id.title)).setText(title);
+        activity.findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                activity.finish();
+            }
+        });
     }
 }

@@ -3,11 +3,9 @@ package com.sysazo.taomirror18712.ui;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.KeyEvent;
-import android.view.View;
 import android.view.Window;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.TextView;
 
 import com.mobclick.android.MobclickAgent;
 import com.sysazo.taomirror18712.R;
@@ -24,13 +22,7 @@ public class ShoppingActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.shopping);
-		((TextView) findViewById(R.id.title)).setText(R.string.shopping);
-		findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
+		ActivityUtil.loadTitleView(this, R.string.shopping);
 		webView = (WebView) findViewById(R.id.webview);
 		webView.getSettings().setJavaScriptEnabled(true);
 		// Pages and their links open here rather than in another browser.

@@ -4,12 +4,12 @@ import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.Log;
-import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
 import com.mobclick.android.MobclickAgent;
 import com.sysazo.taomirror18712.R;
+import com.sysazo.taomirror18712.ui.ActivityUtil;
 
 /**
  * 关于: the app's version and about text.
@@ -22,13 +22,7 @@ public class AboutActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.about);
-		((TextView) findViewById(R.id.title)).setText(R.string.about);
-		findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
+		ActivityUtil.loadTitleView(this, R.string.about);
 		((TextView) findViewById(R.id.new_title)).setText(R.string.app_name);
 		String version = "";
 		try {

@@ -9,12 +9,12 @@ import android.view.View;
 import android.view.Window;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.mobclick.android.MobclickAgent;
 import com.sysazo.mirror.http.FeedbackTask;
 import com.sysazo.mirror.widget.IToast;
 import com.sysazo.taomirror18712.R;
+import com.sysazo.taomirror18712.ui.ActivityUtil;
 import com.sysazo.taomirror18712.TaoApp;
 import com.sysazo.taomirror18712.ui.CustomDialog;
 
@@ -33,13 +33,7 @@ public class FeedBackActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.feedback);
-		((TextView) findViewById(R.id.title)).setText(R.string.feedback);
-		findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
+		ActivityUtil.loadTitleView(this, R.string.feedback);
 		findViewById(R.id.right).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -2,13 +2,12 @@ package com.sysazo.taomirror18712.ui.more;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.view.View;
 import android.view.Window;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.mobclick.android.MobclickAgent;
 import com.sysazo.taomirror18712.R;
+import com.sysazo.taomirror18712.ui.ActivityUtil;
 
 /**
  * 帮助: the help page shipped with the app (assets/help.html).
@@ -22,13 +21,7 @@ public class HelpActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.help);
-		((TextView) findViewById(R.id.title)).setText(R.string.help);
-		findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
+		ActivityUtil.loadTitleView(this, R.string.help);
 		((WebView) findViewById(R.id.webview)).loadUrl(HELP_URL);
 	}
 

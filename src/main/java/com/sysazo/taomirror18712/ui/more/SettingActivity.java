@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.mobclick.android.MobclickAgent;
 import com.sysazo.mirror.sharepref.FetchShared;
 import com.sysazo.taomirror18712.R;
+import com.sysazo.taomirror18712.ui.ActivityUtil;
 import com.sysazo.taomirror18712.ui.other.LoginActivity;
 
 /**
@@ -26,13 +27,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.setting);
-		((TextView) findViewById(R.id.title)).setText(R.string.account_setting);
-		findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
+		ActivityUtil.loadTitleView(this, R.string.account_setting);
 		nameView = (TextView) findViewById(R.id.screen_name);
 		loginButton = (Button) findViewById(R.id.login);
 		loginButton.setOnClickListener(this);
