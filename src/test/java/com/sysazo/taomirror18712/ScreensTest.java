@@ -10,11 +10,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.Gallery;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -95,9 +98,15 @@ public class ScreensTest {
 	@Test
 	public void albumOpensAtTheSelectionAndUsesThePhotosRow() throws Exception {
 		savePhotos();
-		Intent intent = new Intent().putExtra("selection", 1);
-		Activity album = Robolectric.buildActivity(AlbumActivity.class, intent).setup().get();
+		Activity show = Robolectric.buildActivity(ShowActivity.class).setup().get();
+		((GridView) show.findViewById(R.id.c_grid_view)).performItemClick(null, 1, 1);
+		Activity album = Robolectric.buildActivity(AlbumActivity.class,
+				shadowOf(show).getNextStartedActivity()).setup().get();
 		assertEquals("2/2", ((TextView) album.findViewById(R.id.pre_title)).getText().toString());
+		// The album's own 1/2 of the 60x80 photo, not the show tab's 1/8 thumbnail.
+		ImageView photo = (ImageView) ((Gallery) album.findViewById(R.id.photo_preview)).getSelectedView()
+				.findViewById(R.id.photo_item);
+		assertEquals(30, ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
 
 		AdapterView<?> bar = (AdapterView<?>) album.findViewById(R.id.bottom_layout);
 		bar.performItemClick(null, 2, 2);

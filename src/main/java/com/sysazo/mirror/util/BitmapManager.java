@@ -8,8 +8,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Process-wide cache of decoded bitmaps, keyed by file path. Dropping an entry never recycles the
- * bitmap, so a view that still shows it keeps drawing.
+ * Process-wide cache of decoded bitmaps, keyed by file path and sample size. Dropping an entry
+ * never recycles the bitmap, so a view that still shows it keeps drawing.
  */
 public class BitmapManager {
 
@@ -32,7 +32,7 @@ public class BitmapManager {
 	 * Decodes the file at 1/sampleSize; null when it can't be decoded.
 	 */
 	public synchronized Bitmap getNormalBitmap(String path, int sampleSize) {
-		Bitmap bitmap = normalPool.get(path);
+		Bitmap bitmap = normalPool.get(path + "#" + sampleSize);
 		if (bitmap == null) {
 			try {
 				BitmapFactory.Options options = new BitmapFactory.Options();
@@ -42,7 +42,7 @@ public class BitmapManager {
 				Log.e(tag, "getNormalBitmap():" + e.toString());
 			}
 			if (bitmap != null) {
-				normalPool.put(path, bitmap);
+				normalPool.put(path + "#" + sampleSize, bitmap);
 			}
 		}
 		return bitmap;
@@ -52,20 +52,20 @@ public class BitmapManager {
 	 * The picture with its reflection below it; null when the file can't be decoded.
 	 */
 	public synchronized Bitmap getReflecBitmap(String path, int sampleSize) {
-		Bitmap bitmap = reflecPool.get(path);
+		Bitmap bitmap = reflecPool.get(path + "#" + sampleSize);
 		if (bitmap == null) {
 			Bitmap normal = getNormalBitmap(path, sampleSize);
 			if (normal != null) {
 				bitmap = ImageUtil.reflectionImage(normal, 2, 2);
-				reflecPool.put(path, bitmap);
+				reflecPool.put(path + "#" + sampleSize, bitmap);
 			}
 		}
 		return bitmap;
 	}
 
 	public synchronized void removeBitmap(String key) {
-		normalPool.remove(key);
-		reflecPool.remove(key);
+		normalPool.keySet().removeIf(k -> k.substring(0, k.lastIndexOf('#')).equals(key));
+		reflecPool.keySet().removeIf(k -> k.substring(0, k.lastIndexOf('#')).equals(key));
 	}
 
 	public synchronized void destroyPool() {
