@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.Uri;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 
@@ -135,14 +137,31 @@ public class TryOnTest {
 	public void realPersonCamera() throws Exception {
 		downloadFromDetail();
 		ItemTest.pick(2);
+		RuntimeEnvironment.setQualifiers("w800dp-h480dp-land");
 		CameraActivity camera = Robolectric.buildActivity(CameraActivity.class,
 				App.started(CameraActivity.class)).setup().visible().get();
+		// The choose-garment button and the shutter show whole on the landscape screen, over no other button.
+		int[] buttons = {R.id.camera_more, R.id.camera, R.id.camera_self, R.id.camera_back, R.id.help_button, R.id.detail};
+		for (int i = 0; i < 2; i++) {
+			Rect button = placeOf(camera.findViewById(buttons[i]));
+			assertTrue(button.toString(), camera.findViewById(buttons[i]).isShown() && !button.isEmpty()
+					&& new Rect(0, 0, 800, 480).contains(button));
+			for (int j = 0; j < buttons.length; j++) {
+				assertTrue(j == i || !Rect.intersects(button, placeOf(camera.findViewById(buttons[j]))));
+			}
+		}
 		File shot = TestSupport.writeJpeg(new File(TestSupport.mountCard(), "shot.tmp"));
 		camera.onPictureTaken(Files.readAllBytes(shot.toPath()), null);
 		shot.delete();
 		App.awaitStarted();
 
 		assertSaved();
+	}
+
+	private static Rect placeOf(View view) {
+		int[] at = new int[2];
+		view.getLocationOnScreen(at);
+		return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
 	}
 
 	/** One tao*.jpg on the card, its photo row, and the album opened. */
