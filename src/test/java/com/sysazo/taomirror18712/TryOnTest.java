@@ -143,8 +143,9 @@ public class TryOnTest {
 		// The choose-garment button and the shutter show whole on the landscape screen, over no other button.
 		int[] buttons = {R.id.camera_more, R.id.camera, R.id.camera_self, R.id.camera_back, R.id.help_button, R.id.detail};
 		for (int i = 0; i < 2; i++) {
-			Rect button = placeOf(camera.findViewById(buttons[i]));
-			assertTrue(button.toString(), camera.findViewById(buttons[i]).isShown() && !button.isEmpty()
+			View view = camera.findViewById(buttons[i]);
+			Rect button = placeOf(view);
+			assertTrue(button.toString(), view.isShown() && !button.isEmpty()
 					&& new Rect(0, 0, 800, 480).contains(button));
 			for (int j = 0; j < buttons.length; j++) {
 				assertTrue(j == i || !Rect.intersects(button, placeOf(camera.findViewById(buttons[j]))));

@@ -6,6 +6,7 @@ import android.util.Log;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.Predicate;
 
 /**
  * Process-wide cache of decoded bitmaps, keyed by file path and sample size. Dropping an entry
@@ -32,7 +33,8 @@ public class BitmapManager {
 	 * Decodes the file at 1/sampleSize; null when it can't be decoded.
 	 */
 	public synchronized Bitmap getNormalBitmap(String path, int sampleSize) {
-		Bitmap bitmap = normalPool.get(path + "#" + sampleSize);
+		String key = path + "#" + sampleSize;
+		Bitmap bitmap = normalPool.get(key);
 		if (bitmap == null) {
 			try {
 				BitmapFactory.Options options = new BitmapFactory.Options();
@@ -42,7 +44,7 @@ public class BitmapManager {
 				Log.e(tag, "getNormalBitmap():" + e.toString());
 			}
 			if (bitmap != null) {
-				normalPool.put(path + "#" + sampleSize, bitmap);
+				normalPool.put(key, bitmap);
 			}
 		}
 		return bitmap;
@@ -52,20 +54,22 @@ public class BitmapManager {
 	 * The picture with its reflection below it; null when the file can't be decoded.
 	 */
 	public synchronized Bitmap getReflecBitmap(String path, int sampleSize) {
-		Bitmap bitmap = reflecPool.get(path + "#" + sampleSize);
+		String key = path + "#" + sampleSize;
+		Bitmap bitmap = reflecPool.get(key);
 		if (bitmap == null) {
 			Bitmap normal = getNormalBitmap(path, sampleSize);
 			if (normal != null) {
 				bitmap = ImageUtil.reflectionImage(normal, 2, 2);
-				reflecPool.put(path + "#" + sampleSize, bitmap);
+				reflecPool.put(key, bitmap);
 			}
 		}
 		return bitmap;
 	}
 
 	public synchronized void removeBitmap(String key) {
-		normalPool.keySet().removeIf(k -> k.substring(0, k.lastIndexOf('#')).equals(key));
-		reflecPool.keySet().removeIf(k -> k.substring(0, k.lastIndexOf('#')).equals(key));
+		Predicate<String> ofPath = k -> k.substring(0, k.lastIndexOf('#')).equals(key);
+		normalPool.keySet().removeIf(ofPath);
+		reflecPool.keySet().removeIf(ofPath);
 	}
 
 	public synchronized void destroyPool() {
