@@ -3,6 +3,7 @@ package com.sysazo.taomirror18712;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.sysazo.mirror.bean.ChildEntity;
 import com.sysazo.mirror.bean.HomeEntity;
 import com.sysazo.mirror.controller.DataController;
 import com.sysazo.mirror.controller.DataInsert;
@@ -72,6 +73,15 @@ public class HomeDataTest {
 		// a new load replaces the old rows
 		assertTrue(app.clearDB());
 		assertEquals(0, data.getHomeList(2).size());
+	}
+
+	@Test
+	public void childMenuWithABadIdIsLeftOut() {
+		HomeParser parser = new HomeParser(RuntimeEnvironment.getApplication(), "{\"menulist\":[{\"id\":21,"
+				+ "\"child_menus\":[{\"id\":\"x\"},{\"id\":32,\"name\":\"裤子\"}]}]}");
+		List<ChildEntity> children = parser.getMenuList().get(0).getChildList();
+		assertEquals(1, children.size());
+		assertEquals("裤子", children.get(0).getName());
 	}
 
 	@Test

@@ -133,6 +133,7 @@ public class ItemTest {
 		assertTrue(TestSupport.showsText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
 				tab.getString(R.string.item_have_no)));
 
+		assertEquals(2, collection.getCollList().size());
 		tab.findViewById(R.id.right).performClick();
 		grid.performItemClick(null, inStock, inStock);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -140,6 +141,7 @@ public class ItemTest {
 		assertFalse(collection.exist("1001"));
 		assertFalse(icon.exists());
 		assertEquals(1, grid.getAdapter().getCount());
+		assertEquals(1, collection.getCollList().size());
 	}
 
 	/** The collect cell of the detail bar. */

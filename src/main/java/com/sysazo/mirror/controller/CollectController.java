@@ -24,7 +24,7 @@ public class CollectController {
 
 	private DataBaseDao dao;
 	/**
-	 * getCollList fills and returns this same map instance. It is never cleared here.
+	 * getCollList empties, refills and returns this same map instance.
 	 */
 	private Map<String, Bean> infoMap;
 	private String sql;
@@ -152,6 +152,7 @@ public class CollectController {
 	 */
 	public Map<String, Bean> getCollList() {
 		Cursor cursor = null;
+		infoMap.clear();
 		try {
 			sql = "select * from collection";
 			cursor = dao.selectData(sql, null);

@@ -43,42 +43,41 @@ public class DataInsert {
 				int size = list.size();
 				// All rows of the list are written inside one transaction.
 				dao.beginTransaction();
-				for (int i = 0; i < size; i++) {
+				try {
+					for (int i = 0; i < size; i++) {
 
-					CommendEntity entity = list.get(i);
-					String sql_home = "insert into home "
-							+ "(id,parent_id,name,template,type,icon,total) "
-							+ "values ("
-							+ entity.getId()
-							+ ",'"
-							+ escape(entity.getParentId())
-							+ "','"
-							+ escape(entity.getName())
-							+ "','"
-							+ escape(entity.getTemplate())
-							+ "','"
-							+ escape(entity.getType())
-							+ "','"
-							+ escape(entity.getIconUrl())
-							+ "',"
-							+ entity.getTotal()
-							+ " )";
-					dao.insertData(sql_home);
+						CommendEntity entity = list.get(i);
+						String sql_home = "insert into home "
+								+ "(id,parent_id,name,template,type,icon,total) "
+								+ "values ("
+								+ entity.getId()
+								+ ",'"
+								+ escape(entity.getParentId())
+								+ "','"
+								+ escape(entity.getName())
+								+ "','"
+								+ escape(entity.getTemplate())
+								+ "','"
+								+ escape(entity.getType())
+								+ "','"
+								+ escape(entity.getIconUrl())
+								+ "',"
+								+ entity.getTotal()
+								+ " )";
+						dao.insertData(sql_home);
 
-					if (entity.getItemsList() != null) {
-						int count = entity.getItemsList().size();
-						for (int j = 0; j < count; j++) {
-							// Item rows of a commend entry always get parent_id 1 in num_iid.
-							String sql_num_iid = "insert into num_iid "
-									+ "(id,parent_id,num_iid) " + "values ("
-									+ entity.getId() + "," + 1 + ",'"
-									+ escape(entity.getItemsList().get(j)) + "')";
-							dao.insertData(sql_num_iid);
+						if (entity.getItemsList() != null) {
+							int count = entity.getItemsList().size();
+							for (int j = 0; j < count; j++) {
+								// Item rows of a commend entry always get parent_id 1 in num_iid.
+								String sql_num_iid = "insert into num_iid "
+										+ "(id,parent_id,num_iid) " + "values ("
+										+ entity.getId() + "," + 1 + ",'"
+										+ escape(entity.getItemsList().get(j)) + "')";
+								dao.insertData(sql_num_iid);
+							}
 						}
 					}
-				}
-
-				try {
 					dao.setTransactionSuccessful();
 				} finally {
 					dao.endTransaction();
@@ -101,47 +100,46 @@ public class DataInsert {
 			if (list != null && list.size() > 0) {
 				int size = list.size();
 				dao.beginTransaction();
-				for (int i = 0; i < size; i++) {
-					MenuEntity entity = list.get(i);
-					String sql_home = "insert into home "
-							+ "(id,parent_id,name,template,type,icon,total) "
-							+ "values ("
-							+ entity.getId()
-							+ ",'"
-							+ escape(entity.getParentId())
-							+ "','"
-							+ escape(entity.getName())
-							+ "','"
-							+ escape(entity.getTemplate())
-							+ "','"
-							+ escape(entity.getType())
-							+ "','"
-							+ escape(entity.getIconUrl())
-							+ "',"
-							+ entity.getTotal()
-							+ " )";
-					dao.insertData(sql_home);
+				try {
+					for (int i = 0; i < size; i++) {
+						MenuEntity entity = list.get(i);
+						String sql_home = "insert into home "
+								+ "(id,parent_id,name,template,type,icon,total) "
+								+ "values ("
+								+ entity.getId()
+								+ ",'"
+								+ escape(entity.getParentId())
+								+ "','"
+								+ escape(entity.getName())
+								+ "','"
+								+ escape(entity.getTemplate())
+								+ "','"
+								+ escape(entity.getType())
+								+ "','"
+								+ escape(entity.getIconUrl())
+								+ "',"
+								+ entity.getTotal()
+								+ " )";
+						dao.insertData(sql_home);
 
-					if (entity.getItemsList() != null) {
-						int count = entity.getItemsList().size();
-						for (int j = 0; j < count; j++) {
-							// Item rows of a menu entry always get parent_id 2 in num_iid.
-							String sql_num_iid = "insert into num_iid "
-									+ "(id,parent_id,num_iid) " + "values ("
-									+ entity.getId() + "," + 2 + ",'"
-									+ escape(entity.getItemsList().get(j)) + "')";
-							dao.insertData(sql_num_iid);
+						if (entity.getItemsList() != null) {
+							int count = entity.getItemsList().size();
+							for (int j = 0; j < count; j++) {
+								// Item rows of a menu entry always get parent_id 2 in num_iid.
+								String sql_num_iid = "insert into num_iid "
+										+ "(id,parent_id,num_iid) " + "values ("
+										+ entity.getId() + "," + 2 + ",'"
+										+ escape(entity.getItemsList().get(j)) + "')";
+								dao.insertData(sql_num_iid);
+							}
+						}
+
+						// Child entries are written inside this same outer transaction.
+						if (entity.getChildList() != null
+								&& entity.getChildList().size() > 0) {
+							insertChilds(dao, entity.getChildList());
 						}
 					}
-
-					// Child entries are written inside this same outer transaction.
-					if (entity.getChildList() != null
-							&& entity.getChildList().size() > 0) {
-						insertChilds(dao, entity.getChildList());
-					}
-				}
-
-				try {
 					dao.setTransactionSuccessful();
 				} finally {
 					dao.endTransaction();
@@ -165,35 +163,35 @@ public class DataInsert {
 		// Opens a transaction nested in the caller's. Each recursion level opens another and
 		// closes it before returning.
 		db.beginTransaction();
-		for (int i = 0; i < size; i++) {
-			ChildEntity entity = list.get(i);
-			sql_home = "insert into home "
-					+ "(id,parent_id,name,template,type,icon,total) "
-					+ "values (" + entity.getId() + ",'" + escape(entity.getParentId())
-					+ "','" + escape(entity.getName()) + "','" + escape(entity.getTemplate())
-					+ "','" + escape(entity.getType()) + "','" + escape(entity.getIconUrl())
-					+ "'," + entity.getTotal() + " )";
-			db.insertData(sql_home);
+		try {
+			for (int i = 0; i < size; i++) {
+				ChildEntity entity = list.get(i);
+				sql_home = "insert into home "
+						+ "(id,parent_id,name,template,type,icon,total) "
+						+ "values (" + entity.getId() + ",'" + escape(entity.getParentId())
+						+ "','" + escape(entity.getName()) + "','" + escape(entity.getTemplate())
+						+ "','" + escape(entity.getType()) + "','" + escape(entity.getIconUrl())
+						+ "'," + entity.getTotal() + " )";
+				db.insertData(sql_home);
 
-			if (entity.getItemsList() != null) {
-				int count = entity.getItemsList().size();
-				for (int j = 0; j < count; j++) {
-					// Here the child's own parent id goes in unquoted and unescaped, unlike the
-					// home row. It must therefore render as a bare SQL literal.
-					sql_num_iid = "insert into num_iid "
-							+ "(id,parent_id,num_iid) " + "values ("
-							+ entity.getId() + "," + entity.getParentId()
-							+ ",'" + escape(entity.getItemsList().get(j)) + "')";
-					db.insertData(sql_num_iid);
+				if (entity.getItemsList() != null) {
+					int count = entity.getItemsList().size();
+					for (int j = 0; j < count; j++) {
+						// Here the child's own parent id goes in unquoted and unescaped, unlike the
+						// home row. It must therefore render as a bare SQL literal.
+						sql_num_iid = "insert into num_iid "
+								+ "(id,parent_id,num_iid) " + "values ("
+								+ entity.getId() + "," + entity.getParentId()
+								+ ",'" + escape(entity.getItemsList().get(j)) + "')";
+						db.insertData(sql_num_iid);
+					}
+				}
+
+				if (entity.getChildList() != null
+						&& entity.getChildList().size() > 0) {
+					insertChilds(db, entity.getChildList());
 				}
 			}
-
-			if (entity.getChildList() != null
-					&& entity.getChildList().size() > 0) {
-				insertChilds(db, entity.getChildList());
-			}
-		}
-		try {
 			db.setTransactionSuccessful();
 		} finally {
 			db.endTransaction();
@@ -212,17 +210,16 @@ public class DataInsert {
 			if (list != null && list.size() > 0) {
 				int size = list.size();
 				dao.beginTransaction();
-				for (int i = 0; i < size; i++) {
-
-					HotitemEntity entity = list.get(i);
-					String sql = "insert into hot_try "
-							+ "(png_id,num_iid,url) " + "values ('"
-							+ escape(entity.getPng_id()) + "','" + escape(entity.getNum_iid())
-							+ "','" + escape(entity.getUrl()) + "')";
-					dao.insertData(sql);
-				}
-
 				try {
+					for (int i = 0; i < size; i++) {
+
+						HotitemEntity entity = list.get(i);
+						String sql = "insert into hot_try "
+								+ "(png_id,num_iid,url) " + "values ('"
+								+ escape(entity.getPng_id()) + "','" + escape(entity.getNum_iid())
+								+ "','" + escape(entity.getUrl()) + "')";
+						dao.insertData(sql);
+					}
 					dao.setTransactionSuccessful();
 				} finally {
 					dao.endTransaction();

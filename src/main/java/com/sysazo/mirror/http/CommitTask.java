@@ -48,7 +48,7 @@ public abstract class CommitTask implements Runnable {
 	    	conn.setConnectTimeout(20000);
 	    	conn.setReadTimeout(300000);
 	    	conn.setDoInput(true);
-	    	conn.setDoOutput(true);
+	    	conn.setDoOutput(false);
 	    	conn.setRequestProperty("Accept-Language","zh-cn");
 			conn.setRequestMethod("GET");
 			conn.connect();
@@ -75,7 +75,7 @@ public abstract class CommitTask implements Runnable {
 			try{
 				if (bis != null) { bis.close();}
 				if (inStream != null) { inStream.close();}
-				if (conn != null && conn.getResponseCode() == 200) { conn.disconnect();}
+				if (conn != null) { conn.disconnect();}
 			}catch(IOException e){
 				Log.e(tag, "IOException_2:"+e.toString());
 			}

@@ -72,7 +72,7 @@ public class DownImageTask extends LynnTask {
 			conn.setConnectTimeout(20000);// 20秒连接超时
 			conn.setReadTimeout(300000);// 300秒读取超时
 			conn.setDoInput(true);
-			conn.setDoOutput(true);
+			conn.setDoOutput(false);
 			conn.setRequestProperty("Accept-Language", "zh-cn");
 			conn.setRequestMethod("GET");
 			conn.connect();
@@ -98,7 +98,7 @@ public class DownImageTask extends LynnTask {
 					outStream.flush();
 					outStream.close();
 				}
-				if (conn != null && conn.getResponseCode() == 200) {
+				if (conn != null) {
 					conn.disconnect();
 				}
 			} catch (IOException e) {

@@ -46,7 +46,7 @@ public class HttpHandler {
 			conn.setConnectTimeout(20000);// 20秒连接超时
 			conn.setReadTimeout(300000);// 300秒读取超时
 			conn.setDoInput(true);
-			conn.setDoOutput(true);
+			conn.setDoOutput(false);
 			conn.setRequestProperty("Accept-Language","zh-cn");
 			conn.setRequestMethod("GET");
 			conn.connect();
@@ -80,7 +80,7 @@ public class HttpHandler {
 					outStream.flush();
 					outStream.close();
 				}
-				if (conn != null && conn.getResponseCode() == 200) {
+				if (conn != null) {
 					conn.disconnect();
 				}
 			}catch(IOException e){

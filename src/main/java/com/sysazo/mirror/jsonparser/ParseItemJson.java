@@ -98,6 +98,7 @@ public class ParseItemJson {
                 }
                 i += bytesRead;
             }
+            bis.close();
             jsonString = new String(buffer, "utf-8");
 
             jObject = new JSONObject(jsonString);
@@ -121,6 +122,7 @@ public class ParseItemJson {
      */
     public List<ItemEntity> getItemBeans() {
 
+        itemBeans.clear();
         try {
             if (jObject != null) {
                 JSONArray dbtemsJSONArray = jObject.getJSONArray(JTag.items);

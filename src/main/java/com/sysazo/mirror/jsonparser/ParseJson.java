@@ -105,6 +105,7 @@ public class ParseJson {
                 }
                 i += bytesRead;
             }
+            bis.close();
             jsonString = new String(buffer, "utf-8");
 
             jObject = new JSONObject(jsonString);
@@ -324,7 +325,7 @@ public class ParseJson {
                 }
                 // The child is added before its own "child_menus" are read. A failure there keeps
                 // the child, but without children.
-                childList.add(j, child);
+                childList.add(child);
 
                 if (!jObject.isNull(JTag.child_menus)) {
                     JSONArray childChdArray = jObject

@@ -257,8 +257,7 @@ public class SavePhotoTask implements Runnable {
 				stream = new BufferedOutputStream(new FileOutputStream(filename));
 				// The JPEG is written at quality 100 over the raw photo's file, and the rotated
 				// bitmap is then recycled.
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-				flag = true;
+				flag = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
 				if (bitmap != null && !bitmap.isRecycled()) {
 					bitmap.recycle();
 				}
@@ -272,6 +271,7 @@ public class SavePhotoTask implements Runnable {
 						stream.close();
 					} catch (IOException e) {
 						e.printStackTrace();
+						flag = false;
 					}
 				}
 			}
