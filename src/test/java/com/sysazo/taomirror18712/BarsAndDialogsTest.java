@@ -107,6 +107,8 @@ public class BarsAndDialogsTest {
 	public void quitDialogStoresTheBoxAndAsksToQuit() {
 		CustomDialog.quitDialog(activity);
 		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(SmartDialog.BUTTON_CANCEL).performClick();
+		dialog.show();
 		TextView text = (TextView) dialog.findViewById(R.id.quit_text);
 		assertEquals("确定退出淘宝试衣镜吗？", text.getText().toString());
 		((CheckBox) dialog.findViewById(R.id.check_button)).setChecked(true);

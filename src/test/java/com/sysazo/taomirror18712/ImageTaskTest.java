@@ -1,6 +1,7 @@
 package com.sysazo.taomirror18712;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -84,12 +86,16 @@ public class ImageTaskTest {
 		assertTrue(view.getDrawable() instanceof BitmapDrawable);
 		File cached = new File(Tools.getRoot(RuntimeEnvironment.getApplication()) + "image/a1");
 		assertEquals(png.length, cached.length());
+		assertEquals("", Tools.getImageName("http://img.shop.com/pic"));
 	}
 
 	@Test
 	public void picturesQueuedAfterADestroyAreStillShown() throws Exception {
 		// as when a grid or list screen stops under an item's detail page
+		Thread worker = (Thread) ((Object[]) ReflectionHelpers.getField(ThreadPool.getInstance(1), "workers"))[0];
 		ThreadPool.getInstance(1).destroy();
+		worker.join(1000);
+		assertFalse(worker.isAlive());
 		assertTrue(load(host + "pic/c1.jpg").getDrawable() instanceof BitmapDrawable);
 		assertTrue(load(host + "pic/c2.jpg").getDrawable() instanceof BitmapDrawable);
 	}

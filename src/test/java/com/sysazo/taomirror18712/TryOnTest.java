@@ -112,7 +112,7 @@ public class TryOnTest {
 	@Test
 	public void tryOnAPhoto() throws Exception {
 		BabyActivity baby = downloadFromDetail();
-		File photo = TestSupport.writeJpeg(new File(TestSupport.mountCard(), "picked.jpg"));
+		File photo = TestSupport.writeJpeg(new File(TestSupport.mountCard(), "picked photo.jpg"));
 		ItemTest.pick(1);
 		Intent gallery = shadowOf(baby).getNextStartedActivityForResult().intent;
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();

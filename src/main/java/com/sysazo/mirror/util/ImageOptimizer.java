@@ -1,6 +1,5 @@
 package com.sysazo.mirror.util;
 
-import android.app.Activity;
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -222,20 +221,18 @@ public class ImageOptimizer {
 	public static String getAbsoluteImagePath(Context act, Uri uri) {
 
 		String imagePath = "";
-		// The cast requires an Activity. Any other Context throws ClassCastException.
-		Activity context = (Activity)act;
 		if ( !uri.toString().toLowerCase().startsWith("file") ) {
 			String[] projection = {MediaStore.Images.Media.DATA};
-			// Only the first row's DATA column is read.
-			Cursor cursor = context.managedQuery(uri, projection, null, null, null);
-			int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			cursor.moveToFirst();
-			imagePath = cursor.getString(column_index);
+			// Only the first row's DATA column is read. No row, column or value leaves "".
+			Cursor cursor = act.getContentResolver().query(uri, projection, null, null, null);
+			int column_index = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+			if ( column_index != -1 && cursor.moveToFirst() && cursor.getString(column_index) != null ) {
+				imagePath = cursor.getString(column_index);
+			}
 			if ( cursor != null ) cursor.close();
 		}else{
-			// This drops the six characters "file:/" and uses the rest of the URI text as the
-			// path.
-			imagePath = uri.toString().substring(6, uri.toString().length());
+			// The URI's decoded path, so "a%20b.jpg" is read as "a b.jpg".
+			imagePath = uri.getPath();
 		}
 		return imagePath;
 	}
@@ -247,9 +244,9 @@ public class ImageOptimizer {
 	 */
 	private int computeSampleSize(String path,int constant){
 
-		// Limits outside 0 to 1024 fall back to 960.
+		// Limits outside 1 to 1024 fall back to 960.
 		int initialScale = 960;
-		if ( constant < 0 || constant > 1024 ) {
+		if ( constant <= 0 || constant > 1024 ) {
 			constant = initialScale;
 		}
 

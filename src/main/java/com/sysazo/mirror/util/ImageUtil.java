@@ -76,6 +76,7 @@ public class ImageUtil {
 				bitmap = Bitmap.createBitmap(w, h, drawable.getOpacity() != PixelFormat.OPAQUE?Bitmap.Config.ARGB_8888:Bitmap.Config.RGB_565);
 			} catch ( OutOfMemoryError e ) {
 				Log.e( tag, "drawableToBitmap()"+e.toString() );
+				return bitmap;
 			}
 
 			Canvas canvas = new Canvas(bitmap);
@@ -104,6 +105,7 @@ public class ImageUtil {
 			output = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
 		} catch ( OutOfMemoryError e ) {
 			Log.e( tag, "toRoundedCornerBitmap()"+e.toString() );
+			return bitmap;
 		}
 		Canvas canvas = new Canvas(output);
 		final int color = 0xff424242;// 颜色
@@ -348,7 +350,7 @@ public class ImageUtil {
                 	break;
                 case LEFT_BOTTOM:
                 	width = 0;
-                	height = bitmapHeight-smallIcon.getWidth()+5;
+                	height = bitmapHeight-smallIcon.getHeight();
                 	break;
                 case RIGHT_BOTTOM:
                 	width = bitmapWidth-smallIcon.getWidth();

@@ -121,7 +121,7 @@ public final class ThreadPool {
 
     private class PoolWorker extends Thread {
         private int index = -1;
-        private boolean isRunning = true;
+        private volatile boolean isRunning = true;
         private boolean isWaiting = true;
 
         public PoolWorker(int index) {
@@ -144,7 +144,7 @@ public final class ThreadPool {
             LynnTask task = null;
             while (isRunning) {
                 synchronized (taskQueue) {
-                    while (taskQueue.isEmpty()) {
+                    while (isRunning && taskQueue.isEmpty()) {
                         try {
                             // The 20 ms timed wait rechecks the queue even if no notify arrives.
                             taskQueue.wait(20);
@@ -154,7 +154,8 @@ public final class ThreadPool {
                     }
                     // Removal stays under the same lock as the emptiness check, so two workers
                     // never take the same task.
-                    task = (LynnTask) taskQueue.remove(0);
+                    // A stopped worker takes no task and leaves the loop.
+                    task = isRunning ? (LynnTask) taskQueue.remove(0) : null;
                 }
                 if (task != null) {
                     isWaiting = false;

@@ -85,7 +85,8 @@ public class Tools {
 
     /**
      * Returns the text between the last slash and the last dot, e.g. "a/b/pic.jpg" gives "pic".
-     * Returns an empty string when either is missing, and null for null.
+     * Returns an empty string when either is missing or the dot comes before the slash, and null
+     * for null.
      */
     public static String getImageName(String url) {
         String name;
@@ -94,7 +95,7 @@ public class Tools {
         }else{
             int index1 = url.lastIndexOf("/");
             int index2 = url.lastIndexOf(".");
-            if(index1 != -1 && index2 != -1) {
+            if(index1 != -1 && index2 > index1) {
                 name = url.substring(index1 + 1, index2);
             }else{
                 name = "";
@@ -118,7 +119,7 @@ public class Tools {
         }
         style.setSpan(redSpan, start, end,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         if(end < allText.length()) {
-            style.setSpan(blackSpan, end, allText.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            style.setSpan(new ForegroundColorSpan(normalColor), end, allText.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         return style;
     }
@@ -127,8 +128,8 @@ public class Tools {
      * 计算SampleSize
      */
     public static int computeSampleSize(String filePath, int maxWidth){
-        // A width outside 0..1024 falls back to 960.
-        if(maxWidth < 0 || maxWidth > 1024){
+        // A width outside 1..1024 falls back to 960.
+        if(maxWidth <= 0 || maxWidth > 1024){
             maxWidth = 960;
         }
         BitmapFactory.Options options = new BitmapFactory.Options();

@@ -298,8 +298,8 @@ public class ITabHost extends ActivityGroup {
                 } else {
                     childView.setBackgroundResource(focusImage);
                 }
-            } else {
-                // 子视图尚未创建, 稍后再试
+            } else if (!handler.hasMessages(position)) {
+                // 子视图尚未创建, 稍后再试 (one retry queued at a time)
                 handler.sendEmptyMessage(position);
             }
         }

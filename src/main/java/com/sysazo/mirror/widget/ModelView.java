@@ -45,7 +45,8 @@ public class ModelView{
 	 */
 	public void show() {
 		// Without a content view, show() and cancel() do nothing and isShowing() keeps its value.
-		if (contentView != null) {
+		// show() while showing and cancel() while hidden do nothing either.
+		if (contentView != null && !showing) {
 			wManager.addView(getContentView(), wmParams);
 			setShowing(true);
 		}
@@ -55,7 +56,7 @@ public class ModelView{
 	 * hidden
 	 */
 	public void cancel() {
-		if (contentView != null) {
+		if (contentView != null && showing) {
 			wManager.removeViewImmediate(getContentView());
 			setShowing(false);
 		}

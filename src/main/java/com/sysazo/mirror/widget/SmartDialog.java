@@ -259,6 +259,8 @@ public class SmartDialog extends Dialog {
 
 	@Override
 	public void show() {
+		// A second show() builds new rows, so the earlier ones let go of the reused views first.
+		if (main_layout != null) main_layout.removeAllViews();
 		main_layout = new LinearLayout(getContext());
 		main_layout.setOrientation(LinearLayout.VERTICAL);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(FILL, WRAP);
@@ -313,6 +315,7 @@ public class SmartDialog extends Dialog {
 
 	private void initTitle() {
 		if (title_layout != null) {
+			title_layout.removeAllViews();
 			title_layout.setId(TOP);
 			title_layout.setOrientation(LinearLayout.HORIZONTAL);
 
@@ -333,6 +336,7 @@ public class SmartDialog extends Dialog {
 
 	private void initButton() {
 		if (button_layout != null) {
+			button_layout.removeAllViews();
 			button_layout.setOrientation(LinearLayout.HORIZONTAL);
 			LinearLayout.LayoutParams button_param = new LinearLayout.LayoutParams(WRAP, WRAP);
 			button_param.gravity = Gravity.CENTER;
@@ -363,6 +367,7 @@ public class SmartDialog extends Dialog {
 
 	private void initCenter() {
 		// A custom view wins over a message. With neither set, there is no content row.
+		if (content_layout != null) content_layout.removeAllViews();
 		if (view != null) {
 			content_layout = new LinearLayout(getContext());
 			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FILL, WRAP);

@@ -42,15 +42,15 @@ public class CameraTopview extends CameraView implements View.OnClickListener{
 	@Override
 	public void show(){
 		this.setShowing(true);
-		// Uses the same bottom_to_up and bottom_to_down animations as CameraBottomview.
-		this.setAnimation(AnimationUtils.loadAnimation(context, R.anim.bottom_to_up));
+		// Slides in from the top and out to it, as PhotoTopView does.
+		this.setAnimation(AnimationUtils.loadAnimation(context, R.anim.top_to_down));
 		this.setVisibility(View.VISIBLE);
 	}
 	
 	@Override
 	public void cancel(){
 		this.setShowing(false);
-		this.setAnimation(AnimationUtils.loadAnimation(context, R.anim.bottom_to_down));
+		this.setAnimation(AnimationUtils.loadAnimation(context, R.anim.top_to_up));
 		// INVISIBLE keeps the bar's layout space.
 		this.setVisibility(View.INVISIBLE);	
 	}
