@@ -99,8 +99,12 @@ public class ItemTest {
 	@Test
 	public void failedItemRequestTellsTheUser() throws Exception {
 		app.server.stop();
-		detail("1001");
+		BabyActivity baby = detail("1001");
 		assertEquals(app.main.getString(R.string.download_fail), ShadowToast.getTextOfLatestToast());
+		// the bar's buy, try, collect and share wait for the item
+		for (int position : new int[] {0, 2, 3, 4}) {
+			tapBar(baby, position);
+		}
 		app.server.start(ShopServer.port());
 	}
 
@@ -128,10 +132,11 @@ public class ItemTest {
 		assertEquals(2, grid.getAdapter().getCount());
 		int inStock = ((CollAdapter) grid.getAdapter()).getKeyList().indexOf("1001");
 		grid.performItemClick(null, inStock, inStock);
+		App.awaitStarted();
 		assertEquals("1001", App.started(BabyActivity.class).getStringExtra("num_iid"));
 		grid.performItemClick(null, 1 - inStock, 1 - inStock);
-		assertTrue(TestSupport.showsText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
-				tab.getString(R.string.item_have_no)));
+		StartApp.await(() -> ShadowDialog.getLatestDialog() != null && TestSupport.showsText(
+				ShadowDialog.getLatestDialog().getWindow().getDecorView(), tab.getString(R.string.item_have_no)));
 
 		assertEquals(2, collection.getCollList().size());
 		tab.findViewById(R.id.right).performClick();
@@ -192,6 +197,7 @@ public class ItemTest {
 	public void sinaSignInStoresTheAccount() throws Exception {
 		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		WebView web = (WebView) login.findViewById(R.id.webview);
+		StartApp.await(() -> shadowOf(web).getLastLoadedUrl() != null);
 		String page = shadowOf(web).getLastLoadedUrl();
 		shadowOf(web).getWebViewClient().onPageStarted(web, page, null);
 		for (int i = 0; i < 100 && !login.isFinishing(); i++) {

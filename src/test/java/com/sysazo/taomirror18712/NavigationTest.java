@@ -83,7 +83,12 @@ public class NavigationTest {
 		assertEquals(HomeActivity.class, app.current().getClass());
 
 		assertEquals(MenuActivity.class, tapRow(3).getClass());
-		assertEquals(3, ((ListView) app.current().findViewById(R.id.listview)).getAdapter().getCount());
+		ListView menu = (ListView) app.current().findViewById(R.id.listview);
+		assertEquals(3, menu.getAdapter().getCount());
+		// a row with a count, recycled for an entry without one, hides the count
+		View row = menu.getAdapter().getView(1, null, menu);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.tip).getVisibility());
+		assertEquals(View.GONE, menu.getAdapter().getView(2, row, menu).findViewById(R.id.tip).getVisibility());
 		assertEquals(IListActivity.class, tapListItem(1).getClass());
 		app.back();
 		assertEquals(MenuActivity.class, tapListItem(2).getClass());

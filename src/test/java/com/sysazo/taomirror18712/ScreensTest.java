@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -179,6 +180,8 @@ public class ScreensTest {
 				shadowOf(more).getNextStartedActivity()).setup().get();
 		assertEquals("file:///android_asset/help.html",
 				shadowOf((WebView) help.findViewById(R.id.webview)).getLastLoadedUrl());
+		// keys other than back keep their default handling
+		assertFalse(more.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 	}
 
 	@Test

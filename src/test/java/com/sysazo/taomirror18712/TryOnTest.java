@@ -1,18 +1,24 @@
 package com.sysazo.taomirror18712;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 
+import com.sysazo.mirror.bean.ItemEntity;
 import com.sysazo.mirror.controller.PhotoController;
+import com.sysazo.mirror.db.DataBaseDao;
 import com.sysazo.mirror.util.Tools;
 import com.sysazo.mirror.widget.ListDialog;
 import com.sysazo.taomirror18712.ui.ShowActivity;
@@ -29,7 +35,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -107,6 +119,27 @@ public class TryOnTest {
 		ItemTest.tapBar(baby, 2);
 		assertTrue(TestSupport.showsText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
 				baby.getString(R.string.cant_try)));
+		// the camera closes at once for an item without try-on pictures
+		ItemEntity none = new ItemEntity();
+		none.setNum_iid("1004");
+		Robolectric.buildActivity(CameraActivity.class, new Intent().putExtra("bean", none)).create().destroy();
+	}
+
+	@Test
+	public void randomTabItemGoneFromTheShop() throws Exception {
+		DataBaseDao db = DataBaseDao.getInstance(app.main);
+		db.deleteData("delete from hot_try");
+		db.insertData("insert into hot_try (png_id,num_iid,url) values ('1','9999','x')");
+		app.main.getTabBar().performItemClick(null, 2, 2);
+		StartApp.await(() -> app.main.getString(R.string.download_fail).equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void cameraPhotoForARecreatedMainSaysSo() {
+		// the result of the camera reaches a main screen that never took the photo
+		ReflectionHelpers.callInstanceMethod(app.main, "onActivityResult", ClassParameter.from(int.class, 0),
+				ClassParameter.from(int.class, Activity.RESULT_OK), ClassParameter.from(Intent.class, null));
+		assertEquals(app.main.getString(R.string.handle_err), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -118,16 +151,26 @@ public class TryOnTest {
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 		shadowOf(baby).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 
-		ImageEditActivity edit = Robolectric.buildActivity(ImageEditActivity.class,
-				App.started(ImageEditActivity.class)).setup().visible().get();
+		ActivityController<ImageEditActivity> shown = Robolectric.buildActivity(ImageEditActivity.class,
+				App.started(ImageEditActivity.class)).setup().visible();
+		ImageEditActivity edit = shown.get();
 		StartApp.await(() -> ((ImageView) edit.findViewById(R.id.to_edit_photo)).getDrawable() != null);
+		// a resume shows the model once, in place of the earlier one
+		shown.pause().resume();
+		WindowManager windows = (WindowManager) edit.getSystemService(Context.WINDOW_SERVICE);
+		assertEquals(1, ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews().stream().filter(v -> v instanceof ImageView).count());
 		edit.onNextHandle(null);
 		App.awaitStarted();
 
 		Activity tryOn = Robolectric.buildActivity(PhotoTryActivity.class,
 				App.started(PhotoTryActivity.class)).setup().visible().get();
+		AdapterView<?> bar = (AdapterView<?>) tryOn.findViewById(R.id.bottom_layout);
+		// saving before any clothes are chosen says it failed
+		bar.performItemClick(null, 2, 2);
+		StartApp.await(() -> "保存失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		((AdapterView<?>) tryOn.findViewById(R.id.choice_grid)).performItemClick(null, 0, 0);
-		((AdapterView<?>) tryOn.findViewById(R.id.bottom_layout)).performItemClick(null, 2, 2);
+		bar.performItemClick(null, 2, 2);
 		App.awaitStarted();
 
 		assertSaved();
@@ -138,8 +181,9 @@ public class TryOnTest {
 		downloadFromDetail();
 		ItemTest.pick(2);
 		RuntimeEnvironment.setQualifiers("w800dp-h480dp-land");
-		CameraActivity camera = Robolectric.buildActivity(CameraActivity.class,
-				App.started(CameraActivity.class)).setup().visible().get();
+		ActivityController<CameraActivity> shown = Robolectric.buildActivity(CameraActivity.class,
+				App.started(CameraActivity.class)).setup().visible();
+		CameraActivity camera = shown.get();
 		// The choose-garment button and the shutter show whole on the landscape screen, over no other button.
 		int[] buttons = {R.id.camera_more, R.id.camera, R.id.camera_self, R.id.camera_back, R.id.help_button, R.id.detail};
 		for (int i = 0; i < 2; i++) {
@@ -151,12 +195,16 @@ public class TryOnTest {
 				assertTrue(j == i || !Rect.intersects(button, placeOf(camera.findViewById(buttons[j]))));
 			}
 		}
+		shown.pause().resume();
 		File shot = TestSupport.writeJpeg(new File(TestSupport.mountCard(), "shot.tmp"));
 		camera.onPictureTaken(Files.readAllBytes(shot.toPath()), null);
 		shot.delete();
 		App.awaitStarted();
 
 		assertSaved();
+		// the album opens once after a resume too
+		StartApp.settle(100);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
 	}
 
 	private static Rect placeOf(View view) {

@@ -298,8 +298,8 @@ public class ITabHost extends ActivityGroup {
                 } else {
                     childView.setBackgroundResource(focusImage);
                 }
-            } else if (!handler.hasMessages(position)) {
-                // 子视图尚未创建, 稍后再试 (one retry queued at a time)
+            } else if (tabBar.getChildCount() == 0 && !handler.hasMessages(position)) {
+                // 子视图尚未创建, 稍后再试 (one retry queued at a time, until the bar is laid out)
                 handler.sendEmptyMessage(position);
             }
         }

@@ -146,15 +146,17 @@ public class CollectActivity extends Activity {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		// Edit mode is a static flag on CollAdapter, so it is reset when this screen stops.
-		// Otherwise the next visit would open in edit mode.
+		// Edit mode is a static flag on CollAdapter, so it is reset when this screen stops,
+		// together with the button's label. Otherwise the next visit would open in edit mode.
 		CollAdapter.editable = false;
+		rightButton.setText(R.string.edit);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
+		unregisterReceiver(appReceiver);
 		// Releases the help bitmap while the screen is not in front. onResume decodes it again if
 		// the list is empty.
 		hideHelp();
@@ -206,20 +208,29 @@ public class CollectActivity extends Activity {
 						CustomDialog.kindlyDialog(mContext, true,
 								R.string.unavailable);
 					} else {
-						// The item's availability is checked on the click thread before its detail
-						// page opens. Any value other than 1 does nothing.
-						String num_iid = (String) adapter.getKeyList().get(position);
-						GoodsRack goodsRack = new GoodsRack(
-								TaoApp.hostUrl(mContext), num_iid);
-						int value = goodsRack.httpConnection();
-						if (value == 1) {// 成功
-							if (goodsRack.isHave()) {
-								ActivityUtil.toBabyView(mContext, num_iid);
-							} else {
-								CustomDialog.kindlyDialog(mContext, true,
-										R.string.item_have_no);
+						// The item's availability is checked on a worker thread before its detail
+						// page opens, and the answer is handled on the main thread. Any value other
+						// than 1 does nothing.
+						final String num_iid = (String) adapter.getKeyList().get(position);
+						new Thread() {
+							public void run() {
+								final GoodsRack goodsRack = new GoodsRack(
+										TaoApp.hostUrl(mContext), num_iid);
+								final int value = goodsRack.httpConnection();
+								runOnUiThread(new Runnable() {
+									public void run() {
+										if (value == 1) {// 成功
+											if (goodsRack.isHave()) {
+												ActivityUtil.toBabyView(mContext, num_iid);
+											} else {
+												CustomDialog.kindlyDialog(mContext, true,
+														R.string.item_have_no);
+											}
+										}
+									}
+								});
 							}
-						}
+						}.start();
 					}
 
 				} else {
@@ -359,8 +370,8 @@ public class CollectActivity extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		// Back first leaves edit mode, and only a second press goes home. Returning true consumes
-		// every key, so the default back handling never runs.
+		// Back first leaves edit mode, and only a second press goes home. Only back is consumed,
+		// so the default back handling never runs and other keys keep theirs.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (CollAdapter.editable) {
 				CollAdapter.editable = !CollAdapter.editable;
@@ -371,6 +382,6 @@ public class CollectActivity extends Activity {
 
 		}
 
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }

@@ -260,8 +260,9 @@ public class MainActivity extends ITabHost {
 		if (resultCode==RESULT_OK){
 			switch (requestCode) {
 			case CAMERA_WITH_DATA:
-				// Depends on tempFile having been set by doTakePhoto in this same instance.
-				Uri uri=Uri.fromFile(tempFile);
+				// tempFile is set by doTakePhoto in this same instance. A recreated instance has
+				// none, and fromLocalTotryUI then reports the error.
+				Uri uri=tempFile==null ? null : Uri.fromFile(tempFile);
 				fromLocalTotryUI(uri, true);
 				break;
 			case PHOTO_PICKED_WITH_DATA:
@@ -422,7 +423,8 @@ public class MainActivity extends ITabHost {
 				// Written on the worker thread. The main thread reads it only after the OK message
 				// arrives.
 				itemBeans=itemController.getItemBeans();
-				return OK;
+				// A reply without items, for an item the shop no longer has, is a failure.
+				return itemBeans.isEmpty() ? FAIL : OK;
 			} else {
 				return FAIL;
 			}

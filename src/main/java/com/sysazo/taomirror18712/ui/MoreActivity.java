@@ -92,8 +92,7 @@ public class MoreActivity extends Activity implements AdapterView.OnItemClickLis
 		if (keyCode==KeyEvent.KEYCODE_BACK) {
 			BroadCaster.toHomeAction(mContext);
 		}
-		// Returning true consumes every key, not just back, so no key reaches the default
-		// handling.
-		return true;
+		// Only back is consumed. Other keys, such as volume and menu, get the default handling.
+		return keyCode==KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }

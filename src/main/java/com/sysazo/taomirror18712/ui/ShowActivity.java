@@ -169,6 +169,6 @@ public class ShowActivity extends Activity {
 				BroadCaster.toHomeAction(mContext);
 			}
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }

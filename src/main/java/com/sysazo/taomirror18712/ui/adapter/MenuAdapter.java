@@ -113,11 +113,14 @@ public class MenuAdapter extends BaseAdapter {
 		}
 
 		int id = homeList.get(position).getId();
-		// Child count of this entry; the badge is filled in and shown only when it is above zero.
+		// Child count of this entry; the badge is filled in and shown only when it is above zero,
+		// and hidden otherwise, also on a recycled row.
 		int count = mController.getChildCount(id);
 		if (count > 0) {
 			tip.setText(String.valueOf(count));
 			tip.setVisibility(View.VISIBLE);
+		} else {
+			tip.setVisibility(View.GONE);
 		}
 		return view;
 	}

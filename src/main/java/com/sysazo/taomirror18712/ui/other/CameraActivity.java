@@ -125,6 +125,8 @@ public class CameraActivity extends Activity implements OnIClickListener, Camera
 	protected void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
+		// onResume registers the receiver again.
+		unregisterReceiver(receiver);
 	}
 
 	@Override
@@ -144,7 +146,6 @@ public class CameraActivity extends Activity implements OnIClickListener, Camera
 	protected void onDestroy() {
 		taking = false;
 		Log.e(tag, "onDestroy()");
-		unregisterReceiver(receiver);
 		running = false;
 		super.onDestroy();
 	}

@@ -89,7 +89,8 @@ public class ImageEditActivity extends Activity {
                     CustomDialog.cancelDialog();
                     ByteArrayOutputStream out = (ByteArrayOutputStream) msg.obj;
                     byte[] imageBtArray = out.toByteArray();
-                    // With no bytes the next screen is not opened, but this screen still finishes.
+                    // With no bytes the next screen is not opened, and this screen stays open with
+                    // the failure message.
                     if (imageBtArray != null && imageBtArray.length > 0) {
                         modelView.cancel();
                         Intent nextIntent = new Intent();
@@ -100,8 +101,10 @@ public class ImageEditActivity extends Activity {
                         // The bitmaps can be recycled here because the next screen gets the JPEG
                         // bytes, not these bitmaps.
                         release();
+                        finish();
+                    } else {
+                        IToast.showToast(context, "保存失败");
                     }
-                    finish();
                     break;
                 case SAVE_VIEW_FAIL:
                     IToast.showToast(context, "保存失败");
@@ -167,7 +170,8 @@ public class ImageEditActivity extends Activity {
     protected void onResume() {
         super.onResume();
         // This runs on every resume, so each resume builds a new ModelView and decodes the model
-        // bitmap again. modelView always holds the latest one.
+        // bitmap again. setModel first closes the earlier one and recycles its bitmap, so
+        // modelView always holds the only one.
         setModel();
         MobclickAgent.onResume(this);
     }
@@ -247,10 +251,9 @@ public class ImageEditActivity extends Activity {
                             // first load) and IMAGE_TOO_LARGE is posted.
                             if (optimizer.compress(getPath(), 1024))
                             {
-                                // opts is shared with setModel, which sets inSampleSize on the
-                                // main thread, so it is set back to 1 just before this decode.
-                                opts.inSampleSize = 1;
-                                photoBitmap = BitmapFactory.decodeFile(optimizer.getDestPath(), opts);
+                                // Decoded at full size without opts, which setModel changes on
+                                // the main thread.
+                                photoBitmap = BitmapFactory.decodeFile(optimizer.getDestPath());
                             }
 
                             if (photoBitmap != null) {
@@ -292,6 +295,12 @@ public class ImageEditActivity extends Activity {
 
     // 设置模特
     private void setModel() {
+        if (modelView != null) {
+            modelView.cancel();
+        }
+        if (modelBitmap != null && !modelBitmap.isRecycled()) {
+            modelBitmap.recycle();
+        }
         modelView = new ModelView(this);
 
         mView = (ImageView) LayoutInflater.from(this).inflate(R.layout.model_view, null);
@@ -387,13 +396,18 @@ public class ImageEditActivity extends Activity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The model dialog is closed and the bitmaps recycled before the default back handling
-        // runs.
+        // The model dialog is closed before the default back handling runs. The bitmaps are
+        // recycled in onDestroy, once no view draws them.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             modelView.cancel();
-            release();
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        release();
     }
 
     private void release() {

@@ -40,6 +40,8 @@ public class LoginActivity extends Activity {
     private Weibo weibo;
     private WebView webView;
     String oauth_verifier;
+    // Looked up by RequestThread, read by showTip.
+    private String screenName;
     private RequestToken rToken;
     private Context mContext;
 
@@ -131,15 +133,25 @@ public class LoginActivity extends Activity {
         webView.setBackgroundColor(0);
         webView.setVerticalScrollBarEnabled(false);
 
-        try {
-            // If the request token cannot be fetched, OAUTH_FAILURE shows a toast and closes the
-            // screen.
-            rToken = weibo.getOAuthRequestToken("http://mirror-app.example/");
-            webView.loadUrl(rToken.getAuthorizationURL());
-        } catch (WeiboException e) {
-            Log.e(tag, "loadAuthorView()_WeiboException:" + e.toString());
-            myHandler.sendEmptyMessage(OAUTH_FAILURE);
-        }
+        // The request token is fetched away from the main thread, and the page is loaded on it.
+        new Thread() {
+            @Override
+            public void run() {
+                try {
+                    // If the request token cannot be fetched, OAUTH_FAILURE shows a toast and
+                    // closes the screen.
+                    rToken = weibo.getOAuthRequestToken("http://mirror-app.example/");
+                    myHandler.post(new Runnable() {
+                        public void run() {
+                            webView.loadUrl(rToken.getAuthorizationURL());
+                        }
+                    });
+                } catch (WeiboException e) {
+                    Log.e(tag, "loadAuthorView()_WeiboException:" + e.toString());
+                    myHandler.sendEmptyMessage(OAUTH_FAILURE);
+                }
+            }
+        }.start();
 
         webView.setWebViewClient(new WebViewClient() {
 
@@ -147,10 +159,11 @@ public class LoginActivity extends Activity {
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
                 Uri uri = Uri.parse(url);
-                // Every page start is checked for oauth_verifier. Each non-empty value starts a
-                // new token exchange.
-                oauth_verifier = uri.getQueryParameter("oauth_verifier");
-                if (!(oauth_verifier == null || oauth_verifier.equals(""))) {
+                // Every page start is checked for oauth_verifier. The first non-empty value starts
+                // the token exchange; later page starts, such as a reload, start none.
+                String verifier = uri.getQueryParameter("oauth_verifier");
+                if (!(verifier == null || verifier.equals("")) && oauth_verifier == null) {
+                    oauth_verifier = verifier;
                     RequestThread thread = new RequestThread();
                     thread.start();
                 }
@@ -188,7 +201,8 @@ public class LoginActivity extends Activity {
 
     /**
      * This swaps the request token and verifier for an access token away from the main thread. It
-     * stores the user id, token and secret before reporting success.
+     * stores the user id, token and secret, and looks up the screen name, before reporting
+     * success.
      */
     private class RequestThread extends Thread {
         @Override
@@ -199,6 +213,11 @@ public class LoginActivity extends Activity {
                 FetchShared.setUserId(mContext, acToken.getUserId() + "");
                 FetchShared.setToken(mContext, acToken.getToken());
                 FetchShared.setTokenSecret(mContext, acToken.getTokenSecret());
+                try {
+                    screenName = weibo.showUser(FetchShared.getUserId(mContext)).getScreenName();
+                } catch (WeiboException e) {
+                    Log.e(tag, "loadAuthorView()_getScreenName():" + e.toString());
+                }
                 myHandler.sendEmptyMessage(OAUTH_SUCCESS);
             } catch (WeiboException e1) {
                 Log.e(tag, "loadAuthorView()_RequestThread:" + e1.toString());
@@ -212,19 +231,13 @@ public class LoginActivity extends Activity {
     }
 
     /**
-     * Hides the page, stores the screen name only when it is non-blank, and always finishes.
+     * Hides the page, stores the screen name RequestThread looked up only when it is non-blank,
+     * and always finishes.
      */
     private void showTip() {
         webView.setVisibility(View.INVISIBLE);
-        String screenName = null;
-        try {
-            screenName = weibo.showUser(FetchShared.getUserId(mContext)).getScreenName();
-            if (!(screenName == null || screenName.trim().equals(""))) {
-                FetchShared.setScreenName(mContext, screenName);
-            }
-
-        } catch (WeiboException e) {
-            Log.e(tag, "loadAuthorView()_getScreenName():" + e.toString());
+        if (!(screenName == null || screenName.trim().equals(""))) {
+            FetchShared.setScreenName(mContext, screenName);
         }
         // The success toast depends only on the screen name. The tokens saved by RequestThread are
         // kept even when auth_fail is shown.

@@ -29,7 +29,6 @@ import com.sysazo.mirror.controller.PhotoController;
 import com.sysazo.mirror.listener.MultiTouchListener;
 import com.sysazo.mirror.listener.OnIClickListener;
 import com.sysazo.mirror.util.DeviceInfo;
-import com.sysazo.mirror.util.ImageUtil;
 import com.sysazo.mirror.util.Tools;
 import com.sysazo.mirror.widget.IToast;
 import com.sysazo.mirror.widget.ListDialog;
@@ -394,6 +393,7 @@ public class PhotoTryActivity extends Activity implements OnIClickListener, Adap
 				break;
 
 			case SAVE_VIEW_FAIL:
+				CustomDialog.cancelDialog();
 				IToast.showToast(PhotoTryActivity.this, "保存失败");
 				break;
 
@@ -437,18 +437,9 @@ public class PhotoTryActivity extends Activity implements OnIClickListener, Adap
 
 						canvas.drawBitmap(photoBitmap, 0, 0, paint);
 
-						// The clothes are scaled to the size the touch listener reports and drawn
-						// at its location, so the saved image follows the last gesture.
-						int w = (int) touchListener.getImageSize().x;
-						int h = (int) touchListener.getImageSize().y;
-
-						int x = (int) touchListener.getLocation().x;
-						int y = (int) touchListener.getLocation().y;
-
-						// 采用 图片缩放 的方式将 衣服保存
-						Bitmap clothes = ImageUtil.zoomImage(clothesBitmap, w,
-								h);
-						canvas.drawBitmap(clothes, x, y, paint);
+						// The clothes are drawn through the matrix the touch listener set on their
+						// view, so the saved image follows the last gesture, rotation included.
+						canvas.drawBitmap(clothesBitmap, clothesView.getImageMatrix(), paint);
 
 						canvas.save(Canvas.ALL_SAVE_FLAG);
 						canvas.restore();
@@ -456,6 +447,7 @@ public class PhotoTryActivity extends Activity implements OnIClickListener, Adap
 
 					if (bitmap == null) {
 						Log.e(tag, "shot screen fail ,the cache bitmap is null !!!");
+						handler.sendEmptyMessage(SAVE_VIEW_FAIL);
 					} else {
 						Log.e(tag,
 								"shot screen success,begin saving !!!");
@@ -463,6 +455,9 @@ public class PhotoTryActivity extends Activity implements OnIClickListener, Adap
 						bos = new BufferedOutputStream(
 								new FileOutputStream(file));
 						bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+						// Closed here, so a write error is a failure and success is posted only
+						// for a complete file.
+						bos.close();
 
 						// 插入数据库
 						PhotoController controller = new PhotoController(
@@ -479,9 +474,10 @@ public class PhotoTryActivity extends Activity implements OnIClickListener, Adap
 					}
 				} catch (Exception e) {
 					Log.e(tag, "Exception:" + e.toString());
+					handler.sendEmptyMessage(SAVE_VIEW_FAIL);
 				} finally {
-					// Runs on success and on exception: the stream is flushed and closed, and the
-					// composite is recycled, because it has been written out by then.
+					// Runs on success and on exception: the stream is flushed and closed if the try
+					// did not close it, and the composite is recycled, as it is written out by then.
 					try {
 						if (bos != null) {
 							bos.flush();

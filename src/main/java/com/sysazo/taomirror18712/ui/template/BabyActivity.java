@@ -180,8 +180,11 @@ public class BabyActivity extends ActivityCantry implements View.OnClickListener
 
     // bar view click
     private void onBarItemClick(int position) {
-        // Positions follow the bar adapter: 0 buy, 1 album, 2 try, 3 collect, 4 share. Cases 0, 2
-        // and 3 read bean, so they rely on the item having loaded.
+        // Positions follow the bar adapter: 0 buy, 1 album, 2 try, 3 collect, 4 share. All but
+        // the album read bean, so they do nothing until the item has loaded.
+        if (bean == null && position != 1) {
+            return;
+        }
         switch (position) {
             case 0:
                 if (!NetworkState.hasNetwork(mContext)) {
@@ -408,8 +411,8 @@ public class BabyActivity extends ActivityCantry implements View.OnClickListener
             curPosition = 0;
         }
 
-        // Each child not yet laid out posts the position again, so the highlight is retried until
-        // every child up to count exists.
+        // While the grid has no children laid out, one retry of the position is queued at a time.
+        // Children that are never laid out, such as those off screen, are skipped.
         for (int i = 0; i < count; i++) {
             View item = gridView.getChildAt(i);
 
@@ -420,7 +423,7 @@ public class BabyActivity extends ActivityCantry implements View.OnClickListener
                     item.setBackgroundResource(R.drawable.details_selected);
                 }
 
-            } else {
+            } else if (gridView.getChildCount() == 0 && !mHandler.hasMessages(curPosition)) {
                 // grid children not laid out yet, retry later
                 mHandler.sendEmptyMessage(curPosition);
             }

@@ -157,8 +157,8 @@ public class GridActivity extends ActivityDown implements IGridAdapter.ItemClick
             HomeActivityGroup.sendPopIntent();
         }
 
-        // Returns true for every key, so all key events end here, not only back.
-        return true;
+        // Only back ends here. Other keys get the default handling.
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 
     }
 

@@ -150,8 +150,9 @@ public class IListActivity extends ActivityDown implements AdapterView.OnItemCli
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			HomeActivityGroup.sendPopIntent();
 		}
-		// Every key is consumed here. Back pops the group instead of finishing the activity.
-		return true;
+		// Back is consumed here and pops the group instead of finishing the activity. Other keys
+		// get the default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	@Override

@@ -192,10 +192,10 @@ public class MenuActivity extends Activity implements AdapterView.OnItemClickLis
 	// 返回键返回上一级
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Every key is consumed, and Back pops the group.
+		// Back is consumed and pops the group. Other keys get the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			HomeActivityGroup.sendPopIntent();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }
