@@ -9,8 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.AdapterView;
@@ -35,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -143,9 +148,10 @@ public class TryOnTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void tryOnAPhoto() throws Exception {
 		BabyActivity baby = downloadFromDetail();
-		File photo = TestSupport.writeJpeg(new File(TestSupport.mountCard(), "picked photo.jpg"));
+		File photo = TestSupport.writeJpeg(new File(TestSupport.mountCard(), "picked.jpg"));
 		ItemTest.pick(1);
 		Intent gallery = shadowOf(baby).getNextStartedActivityForResult().intent;
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
@@ -170,10 +176,18 @@ public class TryOnTest {
 		StartApp.await(() -> "保存失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		((AdapterView<?>) tryOn.findViewById(R.id.choice_grid)).performItemClick(null, 0, 0);
+		// the clothes turned half round with the volume key are saved as shown, on the black photo
+		for (int i = 0; i < 180; i++) {
+			tryOn.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+		}
 		bar.performItemClick(null, 2, 2);
 		App.awaitStarted();
 
 		assertSaved();
+		Bitmap saved = BitmapFactory.decodeFile(ShowActivity.getPhotos(app.main).get(0).getPath());
+		int[] pixels = new int[saved.getWidth() * saved.getHeight()];
+		saved.getPixels(pixels, 0, saved.getWidth(), 0, 0, saved.getWidth(), saved.getHeight());
+		assertTrue(Arrays.stream(pixels).anyMatch(p -> Color.red(p) + Color.green(p) + Color.blue(p) > 300));
 	}
 
 	@Test
