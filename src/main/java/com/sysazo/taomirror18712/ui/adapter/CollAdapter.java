@@ -59,7 +59,6 @@ public class CollAdapter extends BaseAdapter {
 	public void remove(String num_id, String name) {
 		BitmapManager.getInstance().removeBitmap(name);
 		controller.remove(num_id, name);
-		infoMap.remove(num_id);
 		infoMap = controller.getCollList();
 		List<String> keys = new ArrayList<String>();
 		for (String key : infoMap.keySet()) {
