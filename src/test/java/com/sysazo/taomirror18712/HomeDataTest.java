@@ -68,7 +68,7 @@ public class HomeDataTest {
 		assertEquals(Arrays.asList("801"), data.getItemId(22, 2));
 		assertEquals(2, data.getChildCount(31));
 		assertEquals(21, data.getParentId(31));
-		assertEquals(Arrays.asList("601"), new HotitemController(app).getNmuiidList());
+		assertEquals(Arrays.asList("601"), new HotitemController(app).getNumiidList());
 
 		// a new load replaces the old rows
 		assertTrue(app.clearDB());

@@ -62,7 +62,7 @@ public class LoaderTest {
 		assertEquals(5, data.getHomeList(2).size());
 		assertEquals("LIST", data.getTemplate(32, 24));
 		assertEquals(Arrays.asList("1021"), data.getItemId(41, 33));
-		assertEquals(5, new HotitemController(RuntimeEnvironment.getApplication()).getNmuiidList().size());
+		assertEquals(5, new HotitemController(RuntimeEnvironment.getApplication()).getNumiidList().size());
 	}
 
 	@Test

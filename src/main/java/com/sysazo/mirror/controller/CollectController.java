@@ -63,15 +63,15 @@ public class CollectController {
 		InputStream in = null;
 		try {
 			// icon is used as a file name relative to both directories.
-			File file1 = new File(srcDir + icon);
-			File file2 = new File(destDir + icon);
-			if (file1.exists()) {
+			File srcFile = new File(srcDir + icon);
+			File destFile = new File(destDir + icon);
+			if (srcFile.exists()) {
 				// An existing copy is deleted so the new stream starts from an empty file.
-				if (file2.exists()) {
-					file2.delete();
+				if (destFile.exists()) {
+					destFile.delete();
 				}
-				in = new FileInputStream(file1);
-				out = new FileOutputStream(file2);
+				in = new FileInputStream(srcFile);
+				out = new FileOutputStream(destFile);
 				int byteread = 0;
 				byte[] buffer = new byte[1024];
 				while ((byteread = in.read(buffer)) != -1) {

@@ -34,7 +34,7 @@ public class HotitemController {
 	 * 
 	 * @return 返回所有的num_iid列表
 	 */
-	public ArrayList<String> getNmuiidList() {
+	public ArrayList<String> getNumiidList() {
 		ArrayList<String> list = new ArrayList<String>();
 		Cursor cursor = null;
 		try {
@@ -54,7 +54,7 @@ public class HotitemController {
 			}
 
 		} catch (Exception e) {
-			Log.e(tag, "getNmuiidList()_Exception:" + e.toString());
+			Log.e(tag, "getNumiidList()_Exception:" + e.toString());
 		} finally {
 			// This runs on success and on failure, so the cursor is released even when reading
 			// throws partway.
@@ -62,7 +62,7 @@ public class HotitemController {
 				try {
 					cursor.close();
 				} catch (Exception e) {
-					Log.e(tag, "getNmuiidList():" + e.toString());
+					Log.e(tag, "getNumiidList():" + e.toString());
 				}
 			}
 		}

@@ -36,18 +36,18 @@ public class PhotoController {
 	public boolean insert(String file_name, String num_iid, String wap_url) {
 		// True means no exception reached this method. The boolean returned by insertData is not
 		// checked.
-		boolean iscussess = false;
+		boolean isSuccess = false;
 		sql = "insert into " + Table.PHOTO + " (" + Table.PHOTO_COL.file_name
 				+ "," + Table.PHOTO_COL.num_iid + ","
 				+ Table.PHOTO_COL.wap_url + ") values " + "('" + escape(file_name)
 				+ "','" + escape(num_iid) + "','" + escape(wap_url) + "')";
 		try {
 			dao.insertData(sql);
-			iscussess = true;
+			isSuccess = true;
 		} catch (Exception e) {
 			Log.e(tag, "getWapUrl(String file_name):" + e.toString());
 		}
-		return iscussess;
+		return isSuccess;
 	}
 
 	/**
@@ -56,16 +56,16 @@ public class PhotoController {
 	 * @return 移除指定照片缓存记录
 	 */
 	public boolean remove(String file_name) {
-		boolean isscerss = false;
+		boolean isSuccess = false;
 		sql = "delete from " + Table.PHOTO + " where "
 				+ Table.PHOTO_COL.file_name + "='" + escape(file_name) + "'";
 		try {
 			dao.deleteData(sql);
-			isscerss = true;
+			isSuccess = true;
 		} catch (Exception e) {
 			Log.e(tag, "getWapUrl(String file_name):" + e.toString());
 		}
-		return isscerss;
+		return isSuccess;
 	}
 
 	/**

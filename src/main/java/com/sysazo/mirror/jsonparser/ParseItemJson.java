@@ -125,11 +125,11 @@ public class ParseItemJson {
         itemBeans.clear();
         try {
             if (jObject != null) {
-                JSONArray dbtemsJSONArray = jObject.getJSONArray(JTag.items);
-                int dbtemsLength = dbtemsJSONArray.length();
-                for (int i = 0; i < dbtemsLength; i++) {
+                JSONArray itemsJSONArray = jObject.getJSONArray(JTag.items);
+                int itemsLength = itemsJSONArray.length();
+                for (int i = 0; i < itemsLength; i++) {
                     ItemEntity itemBean = new ItemEntity();
-                    JSONObject itemObject = dbtemsJSONArray.getJSONObject(i);
+                    JSONObject itemObject = itemsJSONArray.getJSONObject(i);
 
                     // The numeric id is kept as a decimal string, so 520123 becomes "520123".
                     if (!itemObject.isNull(JTag.num_iid)) {

@@ -132,17 +132,17 @@ public class ParseJson {
     public List<CommendEntity> getCommendEntity() {
         try {
             if (jObject != null) {
-                JSONArray commenlistJSONArray = null;
+                JSONArray commendlistJSONArray = null;
                 if (!jObject.isNull(JTag.commendlist)) {
-                    commenlistJSONArray = jObject.getJSONArray(JTag.commendlist);
+                    commendlistJSONArray = jObject.getJSONArray(JTag.commendlist);
                 }
-                if (commenlistJSONArray == null) {
+                if (commendlistJSONArray == null) {
                     return null;
                 }
-                int listLength = commenlistJSONArray.length();
+                int listLength = commendlistJSONArray.length();
                 for (int i = 0; i < listLength; i++) {
                     CommendEntity commend = new CommendEntity();
-                    JSONObject commendObject = commenlistJSONArray.getJSONObject(i);
+                    JSONObject commendObject = commendlistJSONArray.getJSONObject(i);
                     if (!commendObject.isNull(JTag.id)) {
                         commend.setId(commendObject.getInt(JTag.id));
                     }
@@ -283,34 +283,33 @@ public class ParseJson {
         for (int j = 0; j < childArrayLength; ++j) {
             try {
                 ChildEntity child = new ChildEntity();
-                // This local shadows the jObject field inside the loop.
-                JSONObject jObject = childArray.getJSONObject(j);
-                if (!jObject.isNull(JTag.id)) {
-                    child.setId(jObject.getInt(JTag.id));
+                JSONObject childObject = childArray.getJSONObject(j);
+                if (!childObject.isNull(JTag.id)) {
+                    child.setId(childObject.getInt(JTag.id));
                 }
-                if (!jObject.isNull(JTag.parent_id)) {
-                    int parentId = jObject.getInt(JTag.parent_id);
+                if (!childObject.isNull(JTag.parent_id)) {
+                    int parentId = childObject.getInt(JTag.parent_id);
                     // parent_id is stored as a string here, so 7 becomes "7". Menus and commends
                     // keep it as an int.
                     child.setParentId(parentId + "");
                 }
-                if (!jObject.isNull(JTag.icon)) {
-                    child.setIconUrl(jObject.getString(JTag.icon));
+                if (!childObject.isNull(JTag.icon)) {
+                    child.setIconUrl(childObject.getString(JTag.icon));
                 }
-                if (!jObject.isNull(JTag.name)) {
-                    child.setName(jObject.getString(JTag.name));
+                if (!childObject.isNull(JTag.name)) {
+                    child.setName(childObject.getString(JTag.name));
                 }
-                if (!jObject.isNull(JTag.template)) {
-                    child.setTemplate(jObject.getString(JTag.template));
+                if (!childObject.isNull(JTag.template)) {
+                    child.setTemplate(childObject.getString(JTag.template));
                 }
-                if (!jObject.isNull(JTag.total)) {
-                    child.setTotal(jObject.getInt(JTag.total));
+                if (!childObject.isNull(JTag.total)) {
+                    child.setTotal(childObject.getInt(JTag.total));
                 }
-                if (!jObject.isNull(JTag.type)) {
-                    child.setType(jObject.getString(JTag.type));
+                if (!childObject.isNull(JTag.type)) {
+                    child.setType(childObject.getString(JTag.type));
                 }
-                if (!jObject.isNull(JTag.items)) {
-                    JSONArray itemsJSONArray = jObject.getJSONArray(JTag.items);
+                if (!childObject.isNull(JTag.items)) {
+                    JSONArray itemsJSONArray = childObject.getJSONArray(JTag.items);
                     List<Long> itemList = new ArrayList<Long>();
                     int itemListLength = itemsJSONArray.length();
                     for (int i = 0; i < itemListLength; i++) {
@@ -327,10 +326,10 @@ public class ParseJson {
                 // the child, but without children.
                 childList.add(child);
 
-                if (!jObject.isNull(JTag.child_menus)) {
-                    JSONArray childChdArray = jObject
+                if (!childObject.isNull(JTag.child_menus)) {
+                    JSONArray childMenusJSONArray = childObject
                             .getJSONArray(JTag.child_menus);
-                    child.setChildList(getChildInfo(childChdArray));
+                    child.setChildList(getChildInfo(childMenusJSONArray));
                 }
             } catch (JSONException e) {
                 Log.e(tag, "ChildEntity_JSONException:" + e.toString());

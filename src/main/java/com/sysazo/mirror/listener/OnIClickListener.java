@@ -10,7 +10,7 @@ public interface OnIClickListener {
 	/**
 	 * 单击事件监听
 	 * @param view  事件所在的主窗体
-	 * @param postion  点击元素的位置
+	 * @param position  点击元素的位置
 	 */
-	void onIClick(View view,int postion);
+	void onIClick(View view,int position);
 }

@@ -123,7 +123,7 @@ public class SavePhotoTask implements Runnable {
 				flag = true;
 			} catch (FileNotFoundException e) {
 				Log.e(tag, "FileNotFoundException：" + e.toString());
-				flag = false;;
+				flag = false;
 			} catch (IOException e) {
 				Log.e(tag, "IOException：" + e.toString());
 				flag = false;
@@ -173,34 +173,34 @@ public class SavePhotoTask implements Runnable {
 					ch = 0;
 				}
 				// 合成后的图片
-				Bitmap mca = Bitmap.createBitmap(cw, ch, Bitmap.Config.RGB_565);
+				Bitmap composedBitmap = Bitmap.createBitmap(cw, ch, Bitmap.Config.RGB_565);
 				// flags里面的参数值为,衣服距离合成图片左边，上边的距离，图片的宽度，高度
 				float[] flags = computeFlag(cw, ch);
 				// 创建以合成后图片大小的面板
-				Canvas myCanvas = new Canvas(mca);
-				Paint photoPiant = new Paint();
+				Canvas myCanvas = new Canvas(composedBitmap);
+				Paint photoPaint = new Paint();
 				// 去除画廊采用锯齿的形式
-				photoPiant.setDither(true);
-				photoPiant.setFilterBitmap(true);
+				photoPaint.setDither(true);
+				photoPaint.setFilterBitmap(true);
 				// 先放置背景图片
-				myCanvas.drawBitmap(photoBitmap, 0, 0, photoPiant);
+				myCanvas.drawBitmap(photoBitmap, 0, 0, photoPaint);
 				// 按合成比例缩放衣服图片
-				Bitmap cloBitmap_ = ImageUtil.zoomImage(bitmap, flags[2],
+				Bitmap zoomedClothes = ImageUtil.zoomImage(bitmap, flags[2],
 						flags[3]);
-				myCanvas.drawBitmap(cloBitmap_, flags[0], flags[1], photoPiant);
+				myCanvas.drawBitmap(zoomedClothes, flags[0], flags[1], photoPaint);
 				myCanvas.save(Canvas.ALL_SAVE_FLAG);
 				myCanvas.restore();
-				if (!cloBitmap_.isRecycled()) {
-					cloBitmap_.recycle();
+				if (!zoomedClothes.isRecycled()) {
+					zoomedClothes.recycle();
 				}
 				// 将保存的文件旋转90度
 				Matrix m = new Matrix();
 				// Rotation comes after drawing, so the overlay offsets are in unrotated photo
 				// coordinates.
 				m.postRotate(90);// 顺时针旋转90度
-				Bitmap bm1 = Bitmap.createBitmap(mca, 0, 0, mca.getWidth(),
-						mca.getHeight(), m, true);
-				flag = saveCompose(photoPath, bm1);// 保存图片、释放内存
+				Bitmap rotatedBitmap = Bitmap.createBitmap(composedBitmap, 0, 0, composedBitmap.getWidth(),
+						composedBitmap.getHeight(), m, true);
+				flag = saveCompose(photoPath, rotatedBitmap);// 保存图片、释放内存
 			} catch (OutOfMemoryError e) {
 				Log.e(tag, "compose():" + e.toString());
 				flag = false;

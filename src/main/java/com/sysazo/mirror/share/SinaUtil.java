@@ -67,20 +67,20 @@ public class SinaUtil {
         	if (weibo != null) {
         		// UTF-8 support is required of every Java platform, so the encoding exception
         		// should not occur for this charset.
-        		User user2 = weibo.updateStatus(URLEncoder.encode(text, "UTF-8")).getUser();
+        		User statusUser = weibo.updateStatus(URLEncoder.encode(text, "UTF-8")).getUser();
         		// A response without a user is reported as REPEAT.
-        		if (null == user2) {
+        		if (null == statusUser) {
 					status = REPEAT;
 				} else {
-					String userid = String.valueOf(user2.getId());
+					String userid = String.valueOf(statusUser.getId());
 					// SUCCESS only when the returned user id matches the stored id, ignoring case;
 					// any other id gives FAILED.
 					if (userid != null && user.getUserId() != null && user.getUserId().equalsIgnoreCase(userid)) {
 						status = SUCCESS;
 						// The stored screen name is rewritten only when the name in the response
 						// differs.
-						if (!FetchShared.getScreenName(user.getContext()).equalsIgnoreCase(user2.getScreenName())) {
-							FetchShared.setScreenName(user.getContext(), user2.getScreenName());
+						if (!FetchShared.getScreenName(user.getContext()).equalsIgnoreCase(statusUser.getScreenName())) {
+							FetchShared.setScreenName(user.getContext(), statusUser.getScreenName());
 						}
 					} else {
 						status = FAILED;
@@ -120,31 +120,31 @@ public class SinaUtil {
 	 * @param user
 	 * @param text
 	 * @param bitmap
-	 * @param quility JPEG quality
+	 * @param quality JPEG quality
 	 * @return result code
 	 */
-    public static int uploadStatus(UserBean user, String text, Bitmap bitmap, int quility) {
+    public static int uploadStatus(UserBean user, String text, Bitmap bitmap, int quality) {
         System.setProperty("weibo4j.oauth.consumerKey", Weibo.CONSUMER_KEY);
         System.setProperty("weibo4j.oauth.consumerSecret", Weibo.CONSUMER_SECRET);
         int status = FAILED;
     	ByteArrayOutputStream bout = new ByteArrayOutputStream();
         // bitmap must be non-null; quality follows the Bitmap.compress range of 0 to 100.
         // Compression runs even when no client can be built.
-        bitmap.compress(Bitmap.CompressFormat.JPEG, quility, bout); // 新浪微博分享图片
+        bitmap.compress(Bitmap.CompressFormat.JPEG, quality, bout); // 新浪微博分享图片
         Weibo weibo = getWeibo(user);
         if (weibo != null) {
         	try {
         		ImageItem bean = new ImageItem("pic", bout.toByteArray());
-        		User user2 = weibo.uploadStatus(URLEncoder.encode(text, "UTF-8"), bean).getUser();
-        		if (null == user2) {
+        		User statusUser = weibo.uploadStatus(URLEncoder.encode(text, "UTF-8"), bean).getUser();
+        		if (null == statusUser) {
 					// Returns at once, skipping the id check and the screen name update.
 					return REPEAT;
 				} else {
-					String userid = String.valueOf(user2.getId());
+					String userid = String.valueOf(statusUser.getId());
 					if (userid != null && user.getUserId() != null && user.getUserId().equalsIgnoreCase(userid)) {
 						status = SUCCESS;
-						if (!FetchShared.getScreenName(user.getContext()).equalsIgnoreCase(user2.getScreenName())) {
-							FetchShared.setScreenName(user.getContext(), user2.getScreenName());
+						if (!FetchShared.getScreenName(user.getContext()).equalsIgnoreCase(statusUser.getScreenName())) {
+							FetchShared.setScreenName(user.getContext(), statusUser.getScreenName());
 						}
 					} else {
 						status = FAILED;

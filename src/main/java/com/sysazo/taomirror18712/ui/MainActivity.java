@@ -135,7 +135,7 @@ public class MainActivity extends ITabHost {
 	 * 在下载的试穿图中随机选择一张图片
 	 */
 	private void downTryClothes() {
-		List<String> ids=controller.getNmuiidList();
+		List<String> ids=controller.getNumiidList();
 		if (ids!=null&&ids.size()>0) {
 			int totalSize=ids.size();
 			Random random=new Random();
