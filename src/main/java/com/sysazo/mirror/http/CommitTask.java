@@ -52,7 +52,7 @@ public abstract class CommitTask implements Runnable {
 	    	conn.setRequestProperty("Accept-Language","zh-cn");
 			conn.setRequestMethod("GET");
 			conn.connect();
-			if (conn.getResponseCode() != 200) {
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				Log.e(tag, "http response code is :"+conn.getResponseCode());
 			} else {
 				inStream = conn.getInputStream();

@@ -76,7 +76,7 @@ public class DownImageTask extends LynnTask {
 			conn.setRequestProperty("Accept-Language", "zh-cn");
 			conn.setRequestMethod("GET");
 			conn.connect();
-			if (conn.getResponseCode() != 200) {
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				status = false;
 			} else {
 				InputStream inStream = conn.getInputStream();

@@ -42,7 +42,7 @@ public class GoodsRack {
 			conn.setRequestProperty("Accept-Language","zh-cn");
 			conn.setRequestMethod("GET");
 			conn.connect();
-			if (conn.getResponseCode() != 200) {
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				Log.e(tag, "http response code is :"+conn.getResponseCode());
 				return status;
 			} else {
@@ -78,12 +78,10 @@ public class GoodsRack {
 	 * parse error or a missing key gives false.
 	 */
 	public boolean isHave() {
-    	boolean status;
 		try {
 			JSONObject json = new JSONObject(datas);
 			json = json.getJSONArray("items").getJSONObject(0);
-			status = json.getBoolean("is_have");
-			return status;
+			return json.getBoolean("is_have");
 		} catch (JSONException e) {
 			Log.e(tag,"JSONException:"+e.toString());
 		}

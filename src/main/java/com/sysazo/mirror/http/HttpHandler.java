@@ -50,7 +50,7 @@ public class HttpHandler {
 			conn.setRequestProperty("Accept-Language","zh-cn");
 			conn.setRequestMethod("GET");
 			conn.connect();
-			if (conn.getResponseCode() != 200) {
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				Log.e(tag, "http response code is :"+conn.getResponseCode());
 				status = -1;
 			} else {

@@ -126,8 +126,8 @@ public class MultiTouchListener implements View.OnTouchListener {
 
 	public PointF getLocation() {
 		PointF pointF = new PointF();
-		pointF.x = values[2];
-		pointF.y = values[5];
+		pointF.x = values[Matrix.MTRANS_X];
+		pointF.y = values[Matrix.MTRANS_Y];
 		return pointF;
 	}
 
@@ -237,37 +237,36 @@ public class MultiTouchListener implements View.OnTouchListener {
 		if (!isUnlimitedTrans()) {
 			// The allowed area reaches (screenWidth * virtualScale - screenWidth) / 2 past each
 			// screen edge. A 1080 px screen with virtualScale 1.5 gives 270 px, so the left edge
-			// may not pass -270 and the right edge may not pass 1350. values[2] and values[5] are
-			// the x and y translation.
-			if (values[2] <= -(screenWidth * virtualScale - screenWidth) / 2) {
+			// may not pass -270 and the right edge may not pass 1350.
+			if (values[Matrix.MTRANS_X] <= -(screenWidth * virtualScale - screenWidth) / 2) {
 				matrix.postTranslate(
-						Math.abs(values[2]
+						Math.abs(values[Matrix.MTRANS_X]
 								+ (screenWidth * virtualScale - screenWidth) / 2),
 						0);
 			}
 
-			if (values[5] <= -(screenHeight * virtualScale - screenHeight) / 2) {
+			if (values[Matrix.MTRANS_Y] <= -(screenHeight * virtualScale - screenHeight) / 2) {
 				matrix.postTranslate(
 						0,
-						Math.abs(values[5]
+						Math.abs(values[Matrix.MTRANS_Y]
 								+ (screenHeight * virtualScale - screenHeight) / 2));
 			}
 
-			if (values[2] + curWidth >= screenWidth
+			if (values[Matrix.MTRANS_X] + curWidth >= screenWidth
 					+ (screenWidth * virtualScale - screenWidth) / 2) {
 				matrix.postTranslate(
 						screenWidth
 								+ (screenWidth * virtualScale - screenWidth)
-								/ 2 - (values[2] + curWidth), 0);
+								/ 2 - (values[Matrix.MTRANS_X] + curWidth), 0);
 			}
 
-			if (values[5] + curHeight >= screenHeight
+			if (values[Matrix.MTRANS_Y] + curHeight >= screenHeight
 					+ (screenHeight * virtualScale - screenHeight) / 2) {
 				matrix.postTranslate(
 						0,
 						screenHeight
 								+ (screenHeight * virtualScale - screenHeight)
-								/ 2 - (values[5] + curHeight));
+								/ 2 - (values[Matrix.MTRANS_Y] + curHeight));
 			}
 		}
 	}

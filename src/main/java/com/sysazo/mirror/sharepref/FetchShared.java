@@ -39,8 +39,7 @@ public class FetchShared {
 
 	public static boolean isClearCache(Context context) {
 		ISharedPref pref = ISharedPref.getPref(context);
-		boolean value = pref.getBooleanValue(is_clear_cache);
-		return value;
+		return pref.getBooleanValue(is_clear_cache);
 	}
 	
 	/**
@@ -56,8 +55,7 @@ public class FetchShared {
 
 	public static boolean isCallTtid(Context context) {
 		ISharedPref pref = ISharedPref.getPref(context);
-		boolean value = pref.getBooleanValue(is_call_ttid);
-		return value;
+		return pref.getBooleanValue(is_call_ttid);
 	}
 	
 	/**
@@ -74,8 +72,7 @@ public class FetchShared {
 	
 	public static int getCallTtidTime(Context context) {
 		ISharedPref pref = ISharedPref.getPref(context);
-		int value = pref.getIntValue(call_ttid_time);
-		return value;
+		return pref.getIntValue(call_ttid_time);
 	}
 	
 	/**
@@ -91,8 +88,7 @@ public class FetchShared {
 	
 	public static String getToken(Context context) {
 		ISharedPref pref = ISharedPref.getPref(context);
-		String value = pref.getStringValue(token);
-		return value;
+		return pref.getStringValue(token);
 	}
 	
 	/**
@@ -108,8 +104,7 @@ public class FetchShared {
 
 	public static String getTokenSecret(Context context) {
 		ISharedPref pref = ISharedPref.getPref(context);
-		String value = pref.getStringValue(token_secret);
-		return value;
+		return pref.getStringValue(token_secret);
 	}
 
 	/**
@@ -125,8 +120,7 @@ public class FetchShared {
 
 	public static String getUserId(Context context) {
 		ISharedPref pref = ISharedPref.getPref(context);
-		String value = pref.getStringValue(user_id);
-		return value;
+		return pref.getStringValue(user_id);
 	}
 	
 	/**
@@ -144,7 +138,6 @@ public class FetchShared {
 
 	public static String getScreenName(Context context) {
 		ISharedPref pref = ISharedPref.getPref(context);
-		String value = pref.getStringValue(screen_name);
-		return value;
+		return pref.getStringValue(screen_name);
 	}
 }
