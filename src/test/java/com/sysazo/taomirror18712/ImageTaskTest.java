@@ -72,7 +72,7 @@ public class ImageTaskTest {
 	private ImageView load(String url) throws InterruptedException {
 		ImageView view = new ImageView(RuntimeEnvironment.getApplication());
 		AsyncImageTask task = new AsyncImageTask(view, url);
-		task.setFailBtimap(R.drawable.icon);
+		task.setFailBitmap(R.drawable.icon);
 		task.setImageDir(Tools.getRoot(RuntimeEnvironment.getApplication()) + "image/");
 		task.setInSampleSize(1);
 		ThreadPool.getInstance(1).addTask(task);

@@ -32,7 +32,7 @@ public class AsyncImageTask extends LynnTask {
 		this.url = url;
 	}
 
-	public void setFailBtimap(int resId) {
+	public void setFailBitmap(int resId) {
 		this.failResId = resId;
 	}
 
@@ -80,7 +80,7 @@ public class AsyncImageTask extends LynnTask {
 			conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(20000);
 			conn.setReadTimeout(60000);
-			if (conn.getResponseCode() != 200) {
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return false;
 			}
 			InputStream in = conn.getInputStream();

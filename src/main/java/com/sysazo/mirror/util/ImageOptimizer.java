@@ -135,22 +135,22 @@ public class ImageOptimizer {
 					compress = true;
 
 				} catch (OutOfMemoryError e) {
-					Log.e("ImageOptimizer","compress(String destPath, long quality)_OutOfMemoryError:"+e.toString());
+					Log.e(tag,"compress(String destPath, long quality)_OutOfMemoryError:"+e.toString());
 				} catch (FileNotFoundException e) {
-					Log.e("ImageOptimizer","compress(String destPath, long quality)_FileNotFoundException:"+e.toString());
+					Log.e(tag,"compress(String destPath, long quality)_FileNotFoundException:"+e.toString());
 				} finally {
 					if ( outstream != null ) {
 						try {
 							outstream.flush();
 							outstream.close();
 						} catch (IOException e) {
-							Log.e("ImageOptimizer","compress(String destPath, long quality)_IOException:"+e.toString());
+							Log.e(tag,"compress(String destPath, long quality)_IOException:"+e.toString());
 						}
 					}
 				}
 			}
 		}else{
-			Log.e("ImageOptimizer","compress()The source file is not exists !!!");
+			Log.e(tag,"compress()The source file is not exists !!!");
 		}
 
 		return compress;
@@ -182,21 +182,21 @@ public class ImageOptimizer {
 				compress = true;
 
 			} catch (OutOfMemoryError e) {
-				Log.e("ImageOptimizer","compress(String destPath, int inSampleSize)_OutOfMemoryError:"+e.toString());
+				Log.e(tag,"compress(String destPath, int inSampleSize)_OutOfMemoryError:"+e.toString());
 			} catch (FileNotFoundException e) {
-				Log.e("ImageOptimizer","compress(String destPath, int inSampleSize)_FileNotFoundException:"+e.toString());
+				Log.e(tag,"compress(String destPath, int inSampleSize)_FileNotFoundException:"+e.toString());
 			} finally {
 				if ( outstream != null ) {
 					try {
 						outstream.flush();
 						outstream.close();
 					} catch (IOException e) {
-						Log.e("ImageOptimizer","compress(String destPath, int inSampleSize)_IOException:"+e.toString());
+						Log.e(tag,"compress(String destPath, int inSampleSize)_IOException:"+e.toString());
 					}
 				}
 			}
 		}else{
-			Log.e("ImageOptimizer","compress(String destPath, int inSampleSize)The source file is not exists !!!");
+			Log.e(tag,"compress(String destPath, int inSampleSize)The source file is not exists !!!");
 		}
 		return compress;
 	}

@@ -387,35 +387,35 @@ public class ImageUtil {
 	 * 翻转图像
 	 * @param originBmp 需要翻转的图像
 	 */
-	public static Bitmap postRemote(Bitmap originBmp , int initialRotate) {
+	public static Bitmap postRotate(Bitmap originBmp , int initialRotate) {
 
 		// A zero angle also throws, with the same message as a null bitmap.
 		if (originBmp == null || initialRotate == 0)
 			throw new RuntimeException("the src bitmap is null");
-		Bitmap resizeBmp = originBmp;
+		Bitmap rotatedBmp = originBmp;
 		try {
 			Matrix matrix = new Matrix();
 			matrix.postRotate(initialRotate, originBmp.getWidth() / 2, originBmp.getHeight() / 2);
-			resizeBmp = Bitmap.createBitmap(originBmp, 0, 0, originBmp.getWidth(), originBmp.getHeight(), matrix, true);
+			rotatedBmp = Bitmap.createBitmap(originBmp, 0, 0, originBmp.getWidth(), originBmp.getHeight(), matrix, true);
 			// When a new bitmap was made, the input is recycled, so the caller must not use
 			// originBmp afterwards. On OOM the untouched input is returned.
-			if (resizeBmp != originBmp) {
+			if (rotatedBmp != originBmp) {
 				originBmp.recycle();
 			} else {
-				resizeBmp = originBmp;
+				rotatedBmp = originBmp;
 			}
-			return resizeBmp;
+			return rotatedBmp;
 		} catch (OutOfMemoryError e) {
-			Log.e( tag, "postRemote()"+e.toString() );
-			return resizeBmp;
+			Log.e( tag, "postRotate()"+e.toString() );
+			return rotatedBmp;
 		}
 	}
 	/**
 	 * 使图像沿y轴旋转
 	 * @param source 原图
-	 * @param resId 旋转角度
+	 * @param degrees 旋转角度
 	 */
-	public static Bitmap rotateImage(Bitmap source,int resId) {
+	public static Bitmap rotateImage(Bitmap source,int degrees) {
 		if ( source == null ) {
 			throw new RuntimeException( "rotateImage():the source of bitmap is null" );
 		}
@@ -423,9 +423,8 @@ public class ImageUtil {
 		Matrix m = new Matrix();
 		Camera camera = new Camera();
 		camera.save();
-		// Camera gives a perspective turn around the y axis. resId is passed to rotateY as
-		// degrees.
-		camera.rotateY(resId);// 使camera沿y轴旋转resId度
+		// Camera gives a perspective turn around the y axis.
+		camera.rotateY(degrees);// 使camera沿y轴旋转degrees度
 		camera.getMatrix(m); // 得到camera的matrix
 		int sourceWidth = source.getWidth();
 		int sourceHeight = source.getHeight();

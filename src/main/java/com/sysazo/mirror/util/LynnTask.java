@@ -9,7 +9,7 @@ public abstract class LynnTask implements Runnable {
 
 	private int taskId;
 	private Date submitTime;
-	private Date beginExceuteTime;
+	private Date beginExecuteTime;
 	private Date finishTime;
 
 	/**
@@ -49,12 +49,12 @@ public abstract class LynnTask implements Runnable {
 		this.submitTime = submitTime;
 	}
 
-	public Date getBeginExceuteTime() {
-		return beginExceuteTime;
+	public Date getBeginExecuteTime() {
+		return beginExecuteTime;
 	}
 
-	public void setBeginExceuteTime(Date beginExceuteTime) {
-		this.beginExceuteTime = beginExceuteTime;
+	public void setBeginExecuteTime(Date beginExecuteTime) {
+		this.beginExecuteTime = beginExecuteTime;
 	}
 
 	public Date getFinishTime() {

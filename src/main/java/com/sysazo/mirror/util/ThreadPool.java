@@ -33,9 +33,9 @@ public final class ThreadPool {
             workers[i] = new PoolWorker(i);
     }
 
-    private ThreadPool(Integer id) {
-        capacity = id;
-        workers = new PoolWorker[id];
+    private ThreadPool(Integer capacity) {
+        this.capacity = capacity;
+        workers = new PoolWorker[capacity];
 
         for (int i = 0; i < workers.length; i++)
             workers[i] = new PoolWorker(i);
@@ -155,7 +155,7 @@ public final class ThreadPool {
                     // Removal stays under the same lock as the emptiness check, so two workers
                     // never take the same task.
                     // A stopped worker takes no task and leaves the loop.
-                    task = isRunning ? (LynnTask) taskQueue.remove(0) : null;
+                    task = isRunning ? taskQueue.remove(0) : null;
                 }
                 if (task != null) {
                     isWaiting = false;
@@ -181,15 +181,15 @@ public final class ThreadPool {
         private void setBeginTime(LynnTask task) {
             // Times are only stamped in debug mode. Over 1000 ms of queue wait is reported.
             if (isDebug()) {
-                task.setBeginExceuteTime(new Date());
+                task.setBeginExecuteTime(new Date());
                 System.out.println("Worker<" + index + "> start execute Task<"
                         + task.getTaskId() + ">");
 
-                if (task.getBeginExceuteTime().getTime()
+                if (task.getBeginExecuteTime().getTime()
                         - task.getSubmitTime().getTime() > 1000)
                     System.out.println("longer waiting time. " + task.info()
                             + ",<" + index + ">," + "time:"
-                            + (task.getBeginExceuteTime().getTime() - task
+                            + (task.getBeginExecuteTime().getTime() - task
                             .getSubmitTime().getTime()));
             }
 
@@ -202,11 +202,11 @@ public final class ThreadPool {
                         + task.getTaskId() + ">");
                 // Over 1000 ms between begin and finish is reported.
                 if (task.getFinishTime().getTime()
-                        - task.getBeginExceuteTime().getTime() > 1000)
+                        - task.getBeginExecuteTime().getTime() > 1000)
                     System.out.println("longer execution time. " + task.info()
                             + ",<" + index + ">," + "time:"
                             + (task.getFinishTime().getTime() - task
-                            .getBeginExceuteTime().getTime()));
+                            .getBeginExecuteTime().getTime()));
             }
         }
     }

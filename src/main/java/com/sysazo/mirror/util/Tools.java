@@ -109,15 +109,15 @@ public class Tools {
      */
     public static SpannableStringBuilder partHighLight(String allText, int start, int end, int highLightColor, int normalColor) {
         SpannableStringBuilder style = new SpannableStringBuilder(allText);
-        ForegroundColorSpan redSpan = new ForegroundColorSpan(highLightColor);
-        ForegroundColorSpan blackSpan = new ForegroundColorSpan(normalColor);
+        ForegroundColorSpan highLightSpan = new ForegroundColorSpan(highLightColor);
+        ForegroundColorSpan normalSpan = new ForegroundColorSpan(normalColor);
 
         // Text before start gets the normal color, [start, end) the highlight, and the rest the
         // normal color again.
         if(start > 0) {
-            style.setSpan(blackSpan, 0, start,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            style.setSpan(normalSpan, 0, start,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
-        style.setSpan(redSpan, start, end,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        style.setSpan(highLightSpan, start, end,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         if(end < allText.length()) {
             style.setSpan(new ForegroundColorSpan(normalColor), end, allText.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
@@ -182,8 +182,7 @@ public class Tools {
      */
     public static String getRoot(Context context) {
         // App data path built from the package name, with a trailing slash.
-        String root = "/data/data/" + context.getPackageName() + "/";
-        return root;
+        return "/data/data/" + context.getPackageName() + "/";
     }
 
     /**

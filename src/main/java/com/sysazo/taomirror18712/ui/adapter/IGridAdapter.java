@@ -107,7 +107,7 @@ public class IGridAdapter extends BaseAdapter {
 		if (!mBusy) {
 			if (!exist) {
 				AsyncImageTask task = new AsyncImageTask(icon, url);
-				task.setFailBtimap(R.drawable.icon);
+				task.setFailBitmap(R.drawable.icon);
 				task.setImageDir(Tools.getRoot(mContext)
 						+ "image/");
 				task.setInSampleSize(1);

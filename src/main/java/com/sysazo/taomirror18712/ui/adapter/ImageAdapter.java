@@ -72,7 +72,7 @@ public class ImageAdapter extends BaseAdapter {
 				AsyncImageTask task = new AsyncImageTask(view, url);
 				task.setImageDir(Tools.getRoot(mContext)
 						+ "image/");
-				task.setFailBtimap(R.drawable.icon);
+				task.setFailBitmap(R.drawable.icon);
 				task.setReflection(true);
 				// A reflection is requested with sample size 3, and the cached path below is
 				// decoded with the same value.

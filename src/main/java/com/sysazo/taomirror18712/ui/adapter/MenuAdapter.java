@@ -91,7 +91,7 @@ public class MenuAdapter extends BaseAdapter {
 					AsyncImageTask task = new AsyncImageTask(icon, url);
 					task.setImageDir(Tools.getRoot(mContext)
 							+ "image/");
-					task.setFailBtimap(R.drawable.icon);
+					task.setFailBitmap(R.drawable.icon);
 					task.setInSampleSize(1);
 					ThreadPool.getInstance(1).addTask(task);
 				} else {

@@ -480,7 +480,7 @@ public class CameraActivity extends Activity implements OnIClickListener, Camera
 			Log.e(tag, "onItemClick()_OutOfMemoryError" + e.toString());
 			finish();
 		}
-		return ImageUtil.postRemote(bitmap, 270);
+		return ImageUtil.postRotate(bitmap, 270);
 	}
 
 	private void release() {

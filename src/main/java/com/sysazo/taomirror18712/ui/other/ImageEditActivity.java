@@ -110,7 +110,7 @@ public class ImageEditActivity extends Activity {
                     IToast.showToast(context, "保存失败");
                     break;
                 case COMPRESS_IMAGE_OK:
-                    // Camera photos go through ImageUtil.postRemote with 90, except when the maker
+                    // Camera photos go through ImageUtil.postRotate with 90, except when the maker
                     // matches "htc" ignoring case.
                     String maker = DeviceMaker.getMaker(context);
                     boolean isHtc = false;
@@ -118,7 +118,7 @@ public class ImageEditActivity extends Activity {
                         isHtc = true;
                     }
                     if (fromCamera && !isHtc) {
-                        photoBitmap = ImageUtil.postRemote(photoBitmap, 90);
+                        photoBitmap = ImageUtil.postRotate(photoBitmap, 90);
                     }
                     if (photoBitmap != null) {
                         imageView.setImageBitmap(photoBitmap);

@@ -635,7 +635,7 @@ public class BabyActivity extends ActivityCantry implements View.OnClickListener
             // falls back to the icon on failure.
             if (!file.exists()) {
                 AsyncImageTask task = new AsyncImageTask(imgView, imgUrl);
-                task.setFailBtimap(R.drawable.icon);
+                task.setFailBitmap(R.drawable.icon);
                 task.setImageDir(Tools.getRoot(mContext) + "image/");
                 task.setInSampleSize(1);
                 ThreadPool.getInstance(1).addTask(task);

@@ -237,7 +237,7 @@ public class GridActivity extends ActivityDown implements IGridAdapter.ItemClick
                         if (!file.exists()) {
                             AsyncImageTask task = new AsyncImageTask(imgView,
                                     imgUrl);
-                            task.setFailBtimap(R.drawable.icon);
+                            task.setFailBitmap(R.drawable.icon);
                             task.setImageDir(Tools.getRoot(mContext) + "image/");
                             task.setInSampleSize(1);
                             ThreadPool.getInstance(1).addTask(task);

@@ -125,7 +125,7 @@ public class HomeActivity extends Activity implements View.OnClickListener,
 					if (!new File(imagePath).exists()) {
 						AsyncImageTask img = new AsyncImageTask(iconView, url);
 						img.setImageDir(Tools.getRoot(mContext) + "image/");
-						img.setFailBtimap(R.drawable.icon);
+						img.setFailBitmap(R.drawable.icon);
 						img.setInSampleSize(1);
 						ThreadPool.getInstance(1).addTask(img);
 					} else {

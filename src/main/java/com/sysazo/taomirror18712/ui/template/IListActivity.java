@@ -220,7 +220,7 @@ public class IListActivity extends ActivityDown implements AdapterView.OnItemCli
 				if (null != iconView.getTag()) {
 					if (!new File(ImagePath).exists()) {
 						AsyncImageTask img = new AsyncImageTask(iconView, url);
-						img.setFailBtimap(R.drawable.icon);
+						img.setFailBitmap(R.drawable.icon);
 						img.setImageDir(Tools.getRoot(mContext) + "image/");
 						img.setInSampleSize(1);
 						ThreadPool.getInstance(1).addTask(img);
