@@ -2,6 +2,7 @@ package com.sysazo.mirror.widget;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -47,7 +48,7 @@ public class BlanktipView extends FrameLayout implements View.OnClickListener {
 
     public void show() {
         // Color and size are applied only here, so the setters take effect on the next show.
-        // Default color -1 is opaque white, and the default size is 20 sp.
+        // The default color is opaque white, and the default size is 20 sp.
         this.textView.setTextColor(this.getTextColor());
         this.textView.setTextSize(this.size);
         this.setVisibility(View.VISIBLE);
@@ -57,7 +58,7 @@ public class BlanktipView extends FrameLayout implements View.OnClickListener {
         this.setVisibility(View.GONE);
     }
 
-    private int color = -1;
+    private int color = Color.WHITE;
 
     public int getTextColor(){
         return this.color;

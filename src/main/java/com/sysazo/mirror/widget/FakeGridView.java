@@ -3,6 +3,7 @@ package com.sysazo.mirror.widget;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
@@ -54,12 +55,12 @@ public class FakeGridView extends ListView {
     /**
      * 水平间距
      */
-    private int horisontalSpace = 5;
+    private int horizontalSpace = 5;
 
     /**
      * 垂直间距
      */
-    private int verticalaSpace = 5;
+    private int verticalSpace = 5;
 
 
     /**
@@ -143,7 +144,7 @@ public class FakeGridView extends ListView {
         // Transparent selector and cache hint, so rows draw no list highlight. Items get their own
         // background in getView.
         this.setSelector(android.R.color.transparent);
-        this.setCacheColorHint(0x00000000);
+        this.setCacheColorHint(Color.TRANSPARENT);
     }
 
     /**
@@ -226,13 +227,13 @@ public class FakeGridView extends ListView {
         }
 
         // Only a scroll listener set before show is installed.
-        this.setScollListener();
+        this.setScrollListener();
     }
 
     /**
      * 设置ListView滚动监听
      */
-    private void setScollListener() {
+    private void setScrollListener() {
         if (this.onIScrollListener != null) {
             this.setOnScrollListener(new OnScrollListener() {
 
@@ -278,7 +279,7 @@ public class FakeGridView extends ListView {
         int screenW = this.activity.getWindowManager().getDefaultDisplay().getWidth();
         // For example, screen 720, 3 columns and space 5 give (720 - 4 * 5) / 3 = 233. numColumns
         // must be positive.
-        int childW = (screenW - (this.numColumns + 1) * this.horisontalSpace) / this.numColumns;
+        int childW = (screenW - (this.numColumns + 1) * this.horizontalSpace) / this.numColumns;
         return childW;
     }
 
@@ -296,15 +297,15 @@ public class FakeGridView extends ListView {
      *
      * @param _space 间距
      */
-    public void setHorisontalSpace(int _space) {
-        this.horisontalSpace = _space;
+    public void setHorizontalSpace(int _space) {
+        this.horizontalSpace = _space;
     }
 
     /**
      * 获取水平间距
      */
-    public int getHorisontalSpace() {
-        return this.horisontalSpace;
+    public int getHorizontalSpace() {
+        return this.horizontalSpace;
     }
 
     /**
@@ -312,15 +313,15 @@ public class FakeGridView extends ListView {
      *
      * @param _space 间距
      */
-    public void setVerticalaSpace(int _space) {
-        this.verticalaSpace = _space;
+    public void setVerticalSpace(int _space) {
+        this.verticalSpace = _space;
     }
 
     /**
      * 获取垂直间距
      */
-    public int getVerticalaSpace() {
-        return this.verticalaSpace;
+    public int getVerticalSpace() {
+        return this.verticalSpace;
     }
 
     /**
@@ -544,7 +545,7 @@ public class FakeGridView extends ListView {
                     // Every child gets the computed width, with the spacing applied as margins on
                     // all four sides.
                     params = new LinearLayout.LayoutParams(childW, LinearLayout.LayoutParams.WRAP_CONTENT);
-                    params.setMargins(horisontalSpace, verticalaSpace, horisontalSpace, verticalaSpace);
+                    params.setMargins(horizontalSpace, verticalSpace, horizontalSpace, verticalSpace);
 
                     layout.addView(mChildren[fCount + j], j, params);
 
@@ -680,11 +681,11 @@ public class FakeGridView extends ListView {
          * Same values as the AbsListView scroll states, which onScrollStateChanged passes through
          * unchanged.
          */
-        int SCROLL_STATE_IDLE = 0;
+        int SCROLL_STATE_IDLE = OnScrollListener.SCROLL_STATE_IDLE;
 
-        int SCROLL_STATE_TOUCH_SCROLL = 1;
+        int SCROLL_STATE_TOUCH_SCROLL = OnScrollListener.SCROLL_STATE_TOUCH_SCROLL;
 
-        int SCROLL_STATE_FLING = 2;
+        int SCROLL_STATE_FLING = OnScrollListener.SCROLL_STATE_FLING;
 
         /**
          * @param view        ListView 当前 View

@@ -32,7 +32,7 @@ public class GalleryFlow extends Gallery {
 	/**
 	 * The Centre of the Coverflow
 	 */
-	private int mCoveflowCenter;
+	private int mCoverflowCenter;
 
 	public GalleryFlow(Context context) {
 		super(context);
@@ -119,15 +119,15 @@ public class GalleryFlow extends Gallery {
 		t.clear(); // Transformation初始化
 		t.setTransformationType(Transformation.TYPE_MATRIX); // 取样的Transformation设置为矩阵类型
 
-		// Only an exact pixel match counts as centred. mCoveflowCenter stays 0 until the first
+		// Only an exact pixel match counts as centred. mCoverflowCenter stays 0 until the first
 		// onSizeChanged.
-		if (childCenter == mCoveflowCenter) // 如果是处于围绕中心点的元素
+		if (childCenter == mCoverflowCenter) // 如果是处于围绕中心点的元素
 		{
 			// Children must be ImageViews, or this cast throws.
 			transformImageBitmap((ImageView) child, t, 0); // 围绕轴的旋转角度为0度，在方法中进行图形的变形（变形矩阵为取样项矩阵）
 		} else {
 			// 约定以屏幕中心为原点，按其偏离中心的位置，进行按比例的旋转
-			rotationAngle = (int) (((float) (mCoveflowCenter - childCenter) / childWidth) * mMaxRotationAngle);
+			rotationAngle = (int) (((float) (mCoverflowCenter - childCenter) / childWidth) * mMaxRotationAngle);
 
 			if (Math.abs(rotationAngle) > mMaxRotationAngle) {
 				rotationAngle = (rotationAngle < 0) ? -mMaxRotationAngle
@@ -158,7 +158,7 @@ public class GalleryFlow extends Gallery {
 	 */
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-		mCoveflowCenter = getCenterOfCoverflow(); // 每一个屏幕中点
+		mCoverflowCenter = getCenterOfCoverflow(); // 每一个屏幕中点
 		super.onSizeChanged(w, h, oldw, oldh);
 	}
 

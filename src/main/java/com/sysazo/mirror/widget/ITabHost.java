@@ -382,8 +382,8 @@ public class ITabHost extends ActivityGroup {
         return barBgRes;
     }
 
-    public void setBarBgRes(final int Resource) {
-        barBgRes = Resource;
+    public void setBarBgRes(final int resource) {
+        barBgRes = resource;
         // Only a real resource id becomes the bar icon. Passing the sentinel leaves the icon as it
         // was.
         if (barBgRes != -888888) {
@@ -476,10 +476,10 @@ public class ITabHost extends ActivityGroup {
      * {@link #RIGHT}. <br>
      * Default value is bottom.
      * 
-     * @param py - position
+     * @param gravity - position
      */
-    public void setGravity(final int py) {
-        gravity = py;
+    public void setGravity(final int gravity) {
+        this.gravity = gravity;
     }
 
     public int getBarWidth() {

@@ -1,6 +1,7 @@
 package com.sysazo.mirror.widget;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -29,7 +30,7 @@ public class ModelView{
 
 	private void computeFlags() {
 		wmParams.type = WindowManager.LayoutParams.TYPE_TOAST;
-		wmParams.format = 1;
+		wmParams.format = PixelFormat.RGBA_8888;
 		// With NOT_TOUCHABLE and NOT_FOCUSABLE, touches and key input go to whatever lies beneath,
 		// so the content cannot be clicked.
 		wmParams.flags = WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;

@@ -59,7 +59,7 @@ public class SmartDialog extends Dialog {
 	 * These are applied only after setGravity() has been called. Otherwise the window attributes
 	 * are left as they are.
 	 */
-	private float alpha = (float) 0.88, dimAmount = 0f;
+	private float alpha = 0.88f, dimAmount = 0f;
 
 	private LinearLayout main_layout = null, title_layout = null, content_layout = null, button_layout = null;
 
@@ -75,7 +75,7 @@ public class SmartDialog extends Dialog {
 
 	private int buttonSelector = -1, buttonTextColor = Color.BLACK;
 
-	private Drawable windowBackgroud = null;
+	private Drawable windowBackground = null;
 
 	private boolean outSideCancel = false;
 	
@@ -104,10 +104,10 @@ public class SmartDialog extends Dialog {
 		setIcon(getContext().getResources().getDrawable(id));
 	}
 
-	public void setIcon(Drawable id) {
+	public void setIcon(Drawable icon) {
 		// A null icon is ignored and the earlier icon is kept.
-		if (id != null) {
-			this.icon = id;
+		if (icon != null) {
+			this.icon = icon;
 			// The icon appears only when a title is also set, because initTitle places it in the
 			// title row.
 			iconView = new ImageView(getContext());
@@ -229,16 +229,16 @@ public class SmartDialog extends Dialog {
 		return outSideCancel;
 	}
 
-	public void setWindowBackgroud(int id) {
-		setWindowBackgroud(getContext().getResources().getDrawable(id));
+	public void setWindowBackground(int id) {
+		setWindowBackground(getContext().getResources().getDrawable(id));
 	}
 
-	public void setWindowBackgroud(Drawable backgroud) {
-		this.windowBackgroud = backgroud;
+	public void setWindowBackground(Drawable background) {
+		this.windowBackground = background;
 	}
 
-	public Drawable getWindowBackgroud() {
-		return this.windowBackgroud;
+	public Drawable getWindowBackground() {
+		return this.windowBackground;
 	}
 
 	public void setViewAnimation(Animation animation) {
@@ -300,8 +300,8 @@ public class SmartDialog extends Dialog {
 		if(isChangeLocation()){
 			setLocation();
 		}
-		if (windowBackgroud != null) {
-			getWindow().setBackgroundDrawable(windowBackgroud);
+		if (windowBackground != null) {
+			getWindow().setBackgroundDrawable(windowBackground);
 		}
 		// Called last, so that content, position and background are all in place before the window
 		// appears.

@@ -100,8 +100,8 @@ public class ZoomView extends ImageView implements View.OnTouchListener {
 			this.bitmap = bitmap;
 			this.originalWidth = bitmap.getWidth();
 			this.originalHeight = bitmap.getHeight();
-			curWidth = (float) bitmap.getWidth() * this.values[0];
-			curHeight = (float) bitmap.getHeight() * this.values[4];
+			curWidth = bitmap.getWidth() * this.values[Matrix.MSCALE_X];
+			curHeight = bitmap.getHeight() * this.values[Matrix.MSCALE_Y];
 		}
 	}
 

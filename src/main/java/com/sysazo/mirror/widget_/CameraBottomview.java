@@ -17,7 +17,7 @@ import com.sysazo.taomirror18712.R;
  */
 public class CameraBottomview extends CameraView implements View.OnClickListener{
 	private ImageView helpButton, takeButton, detailButton;
-	private SpinTextView helpyView, photoView, detailView;
+	private SpinTextView helpView, photoView, detailView;
 	private OnIClickListener onClickListener;
 	
 	/**
@@ -36,7 +36,7 @@ public class CameraBottomview extends CameraView implements View.OnClickListener
 		this.helpButton = (ImageView) view.findViewById(R.id.help_button);
 		this.takeButton = (ImageView) view.findViewById(R.id.camera);
 		this.detailButton = (ImageView) view.findViewById(R.id.detail);
-		this.helpyView = (SpinTextView)view.findViewById(R.id.help_button_);
+		this.helpView = (SpinTextView)view.findViewById(R.id.help_button_);
 		this.photoView = (SpinTextView)view.findViewById(R.id.camera_);
 		this.detailView = (SpinTextView)view.findViewById(R.id.detail_);
 		// Both views of each pair share this one listener, so tapping either the icon or the text
@@ -44,7 +44,7 @@ public class CameraBottomview extends CameraView implements View.OnClickListener
 		this.helpButton.setOnClickListener(this);
 		this.takeButton.setOnClickListener(this);
 		this.detailButton.setOnClickListener(this);	
-		this.helpyView.setOnClickListener(this);
+		this.helpView.setOnClickListener(this);
 		this.photoView.setOnClickListener(this);
 		this.detailView.setOnClickListener(this);	
 		return view;
@@ -78,32 +78,32 @@ public class CameraBottomview extends CameraView implements View.OnClickListener
 		switch(v.getId()){
 		case R.id.help_button:
 			if (onClickListener != null) {
-				this.onClickListener.onIClick(v, 3);
+				this.onClickListener.onIClick(v, HELP);
 			}
 			break;
 		case R.id.help_button_:			
 			if (onClickListener != null) {
-				this.onClickListener.onIClick(v, 3);
+				this.onClickListener.onIClick(v, HELP);
 			}
 			break;
 		case R.id.detail:
 			if (onClickListener != null) {
-				this.onClickListener.onIClick(v, 5);
+				this.onClickListener.onIClick(v, DETAIL);
 			}
 			break;
 		case R.id.detail_:
 			if (onClickListener != null) {
-				this.onClickListener.onIClick(v, 5);
+				this.onClickListener.onIClick(v, DETAIL);
 			}
 			break;
 		case R.id.camera:
 			if (onClickListener != null) {
-				this.onClickListener.onIClick(v, 4);
+				this.onClickListener.onIClick(v, TAKE);
 			}
 			break;
 		case R.id.camera_:
 			if (onClickListener != null) {
-				this.onClickListener.onIClick(v, 4);
+				this.onClickListener.onIClick(v, TAKE);
 			}
 			break;
 		}

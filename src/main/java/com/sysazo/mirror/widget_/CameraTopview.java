@@ -70,17 +70,17 @@ public class CameraTopview extends CameraView implements View.OnClickListener{
 		switch(v.getId()){
 		case R.id.camera_more:
 			if(onClickListener != null){
-				this.onClickListener.onIClick(v, 0);
+				this.onClickListener.onIClick(v, MORE);
 			}
 			break;
 		case R.id.camera_self:
 			if(onClickListener != null){
-				this.onClickListener.onIClick(v, 1);
+				this.onClickListener.onIClick(v, SELF);
 			}			
 			break;
 		case R.id.camera_back:
 			if(onClickListener != null){
-				this.onClickListener.onIClick(v, 2);
+				this.onClickListener.onIClick(v, BACK);
 			}			
 			break;
 			

@@ -23,7 +23,7 @@ public class CustomDialog{
 	public static void quitDialog(final Context context){
 		final SmartDialog dialog=new SmartDialog(context);
 		dialog.getWindow().setWindowAnimations(R.style.dialog_scale_animation);
-		dialog.setWindowBackgroud(R.drawable.dialog_black_bg);
+		dialog.setWindowBackground(R.drawable.dialog_black_bg);
 		dialog.setGravity(0, Gravity.CENTER, 1, 0.5f);
 		dialog.setTitle(R.string.app_name);
 		dialog.setIcon(R.drawable.icon);
@@ -74,7 +74,7 @@ public class CustomDialog{
 	public static void kindlyDialog(final Context context,boolean icon,int res){
 		final SmartDialog dialog=new SmartDialog(context);
 		dialog.getWindow().setWindowAnimations(R.style.dialog_scale_animation);
-		dialog.setWindowBackgroud(R.drawable.dialog_black_bg);
+		dialog.setWindowBackground(R.drawable.dialog_black_bg);
 		dialog.setButtonSelector(R.drawable.btn_default_bg);
 		dialog.setGravity(0, Gravity.CENTER, 1, 0.5f);
 		dialog.setTitle(R.string.kindly_tip);
