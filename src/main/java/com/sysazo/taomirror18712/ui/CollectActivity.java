@@ -211,7 +211,7 @@ public class CollectActivity extends Activity {
 						// The item's availability is checked on a worker thread before its detail
 						// page opens, and the answer is handled on the main thread. Any value other
 						// than 1 does nothing.
-						final String num_iid = (String) adapter.getKeyList().get(position);
+						final String num_iid = adapter.getKeyList().get(position);
 						new Thread() {
 							public void run() {
 								final GoodsRack goodsRack = new GoodsRack(
@@ -326,8 +326,8 @@ public class CollectActivity extends Activity {
 
 			if (adapter.getKeyList() != null && adapter.getInfoMap() != null) {
 				// 刷新数据
-				String num_iid = (String) adapter.getKeyList().get(position);
-				CollectController.Bean bean = (CollectController.Bean) adapter.getInfoMap().get(num_iid);
+				String num_iid = adapter.getKeyList().get(position);
+				CollectController.Bean bean = adapter.getInfoMap().get(num_iid);
 
 				if (bean != null) {
 					//存在实体

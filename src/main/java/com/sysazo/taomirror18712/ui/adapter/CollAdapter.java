@@ -31,14 +31,14 @@ public class CollAdapter extends BaseAdapter {
 	 * Static, so it is shared by every CollAdapter; when true each row shows its small_icon.
 	 */
 	public static boolean editable = false;
-	private String srcString;
+	private String priceFormat;
 
 	public CollAdapter(Context context, CollectController controller) {
 		this.mContext = context;
 		this.controller = controller;
 		infoMap = controller.getCollList();
 		keyList = new ArrayList<String>();
-		srcString = context.getResources().getString(R.string.item_price);
+		priceFormat = context.getResources().getString(R.string.item_price);
 		for (String key : infoMap.keySet()) {
 			keyList.add(key);
 		}
@@ -56,9 +56,9 @@ public class CollAdapter extends BaseAdapter {
 	 * Drops the cached bitmap and the controller's record, then re-reads the map from the
 	 * controller and rebuilds keyList, so positions match the new map once the list is refreshed.
 	 */
-	public void remove(String num_id, String name) {
+	public void remove(String num_iid, String name) {
 		BitmapManager.getInstance().removeBitmap(name);
-		controller.remove(num_id, name);
+		controller.remove(num_iid, name);
 		infoMap = controller.getCollList();
 		List<String> keys = new ArrayList<String>();
 		for (String key : infoMap.keySet()) {
@@ -90,10 +90,10 @@ public class CollAdapter extends BaseAdapter {
 			view = LayoutInflater.from(mContext).inflate(R.layout.collect_item,
 					null);
 			holder = new ViewHolder();
-			holder.icon1 = (ImageView) view.findViewById(R.id.c_icon);
-			holder.text1 = (TextView) view.findViewById(R.id.c_title);
-			holder.text2 = (TextView) view.findViewById(R.id.c_price);
-			holder.icon2 = (ImageView) view.findViewById(R.id.small_icon);
+			holder.icon = (ImageView) view.findViewById(R.id.c_icon);
+			holder.titleView = (TextView) view.findViewById(R.id.c_title);
+			holder.priceView = (TextView) view.findViewById(R.id.c_price);
+			holder.smallIcon = (ImageView) view.findViewById(R.id.small_icon);
 			// The holder is stored on the view so a recycled convertView can skip the findViewById
 			// calls.
 			view.setTag(holder);
@@ -102,16 +102,16 @@ public class CollAdapter extends BaseAdapter {
 			holder = (ViewHolder) view.getTag();
 		}
 
-		loadData(holder.icon1, holder.text1, holder.text2, position);
+		loadData(holder.icon, holder.titleView, holder.priceView, position);
 		// INVISIBLE rather than GONE keeps the row layout the same in both modes.
 		if (editable)
-			holder.icon2.setVisibility(View.VISIBLE);
+			holder.smallIcon.setVisibility(View.VISIBLE);
 		else
-			holder.icon2.setVisibility(View.INVISIBLE);
+			holder.smallIcon.setVisibility(View.INVISIBLE);
 		return view;
 	}
 
-	private void loadData(ImageView iconView, TextView text1, TextView text2,
+	private void loadData(ImageView iconView, TextView titleView, TextView priceView,
 			int position) {
 		// A null bean leaves the row's views as they were inflated or recycled.
 		CollectController.Bean bean = infoMap.get(keyList.get(position));
@@ -123,16 +123,16 @@ public class CollAdapter extends BaseAdapter {
 
 			iconView.setImageBitmap(BitmapManager.getInstance()
 					.getNormalBitmap(path, 2));
-			text1.setText(title);
+			titleView.setText(title);
 			// item_price is a format string that takes the price string as its argument.
-			text2.setText(String.format(srcString, price));
+			priceView.setText(String.format(priceFormat, price));
 		}
 	}
 
 	private final class ViewHolder {
-		ImageView icon1;
-		TextView text1;
-		TextView text2;
-		ImageView icon2;
+		ImageView icon;
+		TextView titleView;
+		TextView priceView;
+		ImageView smallIcon;
 	}
 }

@@ -33,7 +33,7 @@ public class IGridAdapter extends BaseAdapter {
 
 	private Context mContext;
 	private List<ItemEntity> itemList;
-	private String srcString;
+	private String priceFormat;
 	/**
 	 * Static and shared by every instance. While true, rows get placeholder images and no decoding
 	 * or downloading starts.
@@ -44,7 +44,7 @@ public class IGridAdapter extends BaseAdapter {
 
 	public IGridAdapter(Context context) {
 		this.mContext = context;
-		srcString = mContext.getResources().getString(R.string.item_price);
+		priceFormat = mContext.getResources().getString(R.string.item_price);
 	}
 
 	public void setChiefList(List<ItemEntity> chiefList) {
@@ -79,20 +79,20 @@ public class IGridAdapter extends BaseAdapter {
 			view = convertView;
 
 		ImageView icon = (ImageView) view.findViewById(R.id.c_icon);
-		TextView text1 = (TextView) view.findViewById(R.id.c_title);
-		TextView text2 = (TextView) view.findViewById(R.id.c_price);
+		TextView titleView = (TextView) view.findViewById(R.id.c_title);
+		TextView priceView = (TextView) view.findViewById(R.id.c_price);
 		ImageView smallImage = (ImageView) view.findViewById(R.id.small_icon);
 
-		loadData(icon, text1, text2, smallImage, position);
+		loadData(icon, titleView, priceView, smallImage, position);
 		setListener(icon, position);
 		return view;
 	}
 
-	private void loadData(ImageView icon, TextView text1, TextView text2,
+	private void loadData(ImageView icon, TextView titleView, TextView priceView,
 			ImageView smallImage, int position) {
-		text1.setText(itemList.get(position).getTitle());
+		titleView.setText(itemList.get(position).getTitle());
 		String price = itemList.get(position).getPrice();
-		text2.setText(String.format(srcString, price));
+		priceView.setText(String.format(priceFormat, price));
 		String url = Tools.getImageUrl_220x220(itemList.get(position)
 				.getPic_url());
 		// The cached file name comes from the sized URL, so this path matches where AsyncImageTask

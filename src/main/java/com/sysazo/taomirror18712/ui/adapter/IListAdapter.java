@@ -31,7 +31,7 @@ public class IListAdapter extends BaseAdapter {
 	 */
 	public static boolean mBusy = false;
 	private int count;
-	private String srcString;
+	private String priceFormat;
 
 	public IListAdapter(Context context) {
 		this.mContext = context;
@@ -42,7 +42,7 @@ public class IListAdapter extends BaseAdapter {
 		count = chiefList.size();
 		// The price format is loaded here, not in the constructor. getCount is 0 until this runs,
 		// so getView never uses it unset.
-		srcString = mContext.getResources().getString(R.string.item_price);
+		priceFormat = mContext.getResources().getString(R.string.item_price);
 	}
 
 	@Override
@@ -75,7 +75,7 @@ public class IListAdapter extends BaseAdapter {
 
 		title.setText(beanList.get(position).getTitle());
 		String priceString = beanList.get(position).getPrice();
-		price.setText(String.format(srcString, priceString));
+		price.setText(String.format(priceFormat, priceString));
 
 		String url = Tools.getImageUrl_100x100(beanList.get(position)
 				.getPic_url());

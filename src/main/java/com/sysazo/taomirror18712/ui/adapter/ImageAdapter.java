@@ -8,7 +8,6 @@ import android.widget.BaseAdapter;
 import android.widget.Gallery;
 import android.widget.ImageView;
 
-import com.sysazo.mirror.bean.HomeEntity;
 import com.sysazo.mirror.controller.DataController;
 import com.sysazo.mirror.util.AsyncImageTask;
 import com.sysazo.mirror.util.BitmapManager;
@@ -28,18 +27,18 @@ public class ImageAdapter extends BaseAdapter {
 
 	private Context mContext;
 	private DisplayMetrics metrics;
-	private DataController contoller;
+	private DataController controller;
 
 	public ImageAdapter(Context context, DisplayMetrics metrics) {
 		this.mContext = context;
 		this.metrics = metrics;
-		contoller = new DataController(context);
+		controller = new DataController(context);
 	}
 
 	@Override
 	public int getCount() {
 		// Returns 0 when the controller has no list for type 1.
-		return contoller.getHomeList(1) == null ? 0 : contoller
+		return controller.getHomeList(1) == null ? 0 : controller
 				.getHomeList(1).size();
 	}
 
@@ -58,12 +57,12 @@ public class ImageAdapter extends BaseAdapter {
 		// A new ImageView is built on every call and convertView is never reused, so each call
 		// gets its own sized, reflected image.
 		ImageView view = new ImageView(mContext);
-		setPatams(view);
-		if (contoller.getHomeList(1).size() > 0) {
+		setParams(view);
+		if (controller.getHomeList(1).size() > 0) {
 			// The downloading placeholder stays unless a reflection is queued or decoded below.
 			view.setImageResource(R.drawable.downloading_2x);
-			String url = ((HomeEntity) contoller.getHomeList(1)
-					.get(position)).getIconUrl();
+			String url = controller.getHomeList(1)
+					.get(position).getIconUrl();
 			String path = Tools.getRoot(mContext) + "image/"
 					+ Tools.getImageName(url);
 			File file = new File(path);
@@ -92,7 +91,7 @@ public class ImageAdapter extends BaseAdapter {
 	 * Sizes each item in pixels by screen height. For example, a height of 800 falls in the (480,
 	 * 855] band and gets 260x420. Heights of 320 or less get 126x200.
 	 */
-	private void setPatams(ImageView view) {
+	private void setParams(ImageView view) {
 		int h = metrics.heightPixels;
 		if (h > 320 && h <= 480) {
 			view.setLayoutParams(new Gallery.LayoutParams(140, 220));

@@ -75,7 +75,7 @@ public class MenuAdapter extends BaseAdapter {
 		TextView title = (TextView) view.findViewById(R.id.title);
 		TextView tip = (TextView) view.findViewById(R.id.tip);
 
-		title.setText((homeList).get(position).getName());
+		title.setText(homeList.get(position).getName());
 		String url = homeList.get(position).getIconUrl();
 		String path = Tools.getRoot(mContext) + "image/"
 				+ Tools.getImageName(url);

@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.mobclick.android.MobclickAgent;
-import com.sysazo.mirror.bean.HomeEntity;
 import com.sysazo.mirror.controller.DataController;
 import com.sysazo.mirror.util.AsyncImageTask;
 import com.sysazo.mirror.util.BitmapManager;
@@ -27,7 +26,6 @@ import com.sysazo.taomirror18712.ui.HomeActivityGroup;
 import com.sysazo.taomirror18712.ui.adapter.ImageAdapter;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -116,7 +114,7 @@ public class HomeActivity extends Activity implements View.OnClickListener,
 				TextView tipView = (TextView) itemView[i].findViewById(R.id.tip);
 				
 				//存在图片加载图片，不存在则开始下载
-				String url = ((HomeEntity) mController.getHomeList(2).get(i)).getIconUrl();
+				String url = mController.getHomeList(2).get(i).getIconUrl();
 				String imagePath = Tools.getRoot(mContext) + "image/"
 						+ Tools.getImageName(url);
 				// A null or blank URL leaves the layout's icon in place. A cached file is decoded
@@ -133,11 +131,11 @@ public class HomeActivity extends Activity implements View.OnClickListener,
 								.getNormalBitmap(imagePath, 1));
 					}
 				}
-				titleView.setText(((HomeEntity) mController.getHomeList(2).get(i))
+				titleView.setText(mController.getHomeList(2).get(i)
 						.getName());
 				
 				//取出主页分类对应的子分类，若存在，则设置提示信息
-				int homeid = ((HomeEntity) mController.getHomeList(2).get(i)).getId();
+				int homeid = mController.getHomeList(2).get(i).getId();
 				int count = mController.getChildCount(homeid);
 				// The tip shows the child count only when it is positive. Otherwise its visibility
 				// stays as the layout sets it.
@@ -162,14 +160,13 @@ public class HomeActivity extends Activity implements View.OnClickListener,
 		
 		// This reverses the id offset from loadMenuView: id 103 maps to item 3.
 		int i = v.getId() - viewId;
-		String template = ((HomeEntity) mController.getHomeList(2).get(i))
+		String template = mController.getHomeList(2).get(i)
 				.getTemplate();
-		int id = ((HomeEntity) mController.getHomeList(2).get(i)).getId();
+		int id = mController.getHomeList(2).get(i).getId();
 		// 按模板名称的哈希值分发
 		switch (template.toUpperCase().hashCode()) {
 		case 2634405:// "VIEW"
-			List<String> idList = new ArrayList<String>();
-			idList = ((HomeEntity) mController.getHomeList(2).get(i)).getItemsList();
+			List<String> idList = mController.getHomeList(2).get(i).getItemsList();
 			if (null != idList&&idList.size() > 0) {
 				// A VIEW item opens its detail only when it has exactly one item id. Zero or
 				// several ids do nothing.
@@ -205,7 +202,7 @@ public class HomeActivity extends Activity implements View.OnClickListener,
 				return;
 			}
 			
-			int homeid = ((HomeEntity) mController.getHomeList(1).get(position)).getId();
+			int homeid = mController.getHomeList(1).get(position).getId();
 			String template = mController.getTemplate(homeid,1);
 			// This is the same hash dispatch as onClick, but covers have no MENU case, so a MENU
 			// template does nothing.

@@ -15,7 +15,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mobclick.android.MobclickAgent;
-import com.sysazo.mirror.bean.HomeEntity;
 import com.sysazo.mirror.controller.DataController;
 import com.sysazo.mirror.util.AsyncImageTask;
 import com.sysazo.mirror.util.BitmapManager;
@@ -114,8 +113,8 @@ public class MenuActivity extends Activity implements AdapterView.OnItemClickLis
 					R.string.unavailable);
 			return;
 		}
-		int id = ((HomeEntity) adapter.getHomeList().get(position)).getId();
-		int parent_id = ((HomeEntity) adapter.getHomeList().get(position)).getParentId();
+		int id = adapter.getHomeList().get(position).getId();
+		int parent_id = adapter.getHomeList().get(position).getParentId();
 		// The template is looked up by the entry's own id and parent id, and both are passed on to
 		// the next screen.
 		String template = mController.getTemplate(id,parent_id);
@@ -155,14 +154,13 @@ public class MenuActivity extends Activity implements AdapterView.OnItemClickLis
 			for (int i = 0; i < count; i++) {
 				ImageView iconView = (ImageView) view.getChildAt(i)
 						.findViewById(R.id.icon);
-				String url = null;
-				url = ((HomeEntity) adapter.getHomeList().get(first + i)).getIconUrl();
-				String ImagePath = Tools.getRoot(mContext) + "image/"
+				String url = adapter.getHomeList().get(first + i).getIconUrl();
+				String imagePath = Tools.getRoot(mContext) + "image/"
 						+ Tools.getImageName(url);
 				// Rows with a tag still need their icon. The tag is cleared after loading so later
 				// idle passes skip the row.
 				if (null != iconView.getTag()) {
-					if (!new File(ImagePath).exists()) {
+					if (!new File(imagePath).exists()) {
 						AsyncImageTask img = new AsyncImageTask(iconView, url);
 						img.setFailBitmap(R.drawable.icon);
 						img.setImageDir(Tools.getRoot(mContext) + "image/");
@@ -170,7 +168,7 @@ public class MenuActivity extends Activity implements AdapterView.OnItemClickLis
 						ThreadPool.getInstance(1).addTask(img);
 					} else {
 						iconView.setImageBitmap(BitmapManager.getInstance()
-								.getNormalBitmap(ImagePath, 1));
+								.getNormalBitmap(imagePath, 1));
 					}
 					iconView.setTag(null);
 				} else {
