@@ -237,13 +237,13 @@ public abstract class ActivityCantry extends Activity {
                 R.drawable.real_person };
 
         dialog.setAdapter(new DialogAdapter(this, titles, ids));
-        dialog.setIOnItemClickListener(new com.sysazo.mirror.widget.ListDialog.IOnItemClickListener() {
+        dialog.setIOnItemClickListener(new ListDialog.IOnItemClickListener() {
 
             @Override
-            public void onIClickItem(View v, int postion) {
+            public void onIClickItem(View v, int position) {
                 // Positions follow the ids array (camera, album, real person). The try_clothes
                 // titles must be in the same order and of the same length.
-                switch (postion) {
+                switch (position) {
                 case 0:// 拍照
                     doTakePhoto();
                     break;
@@ -316,10 +316,10 @@ public abstract class ActivityCantry extends Activity {
      * 
      * @param uri
      *            本地图片返回的Uri
-     * @param onto
+     * @param fromCamera
      *            true 来自系统相机，false来自相册
      */
-    public void fromLocalTotryUI(Uri uri, boolean onto) {
+    public void fromLocalTotryUI(Uri uri, boolean fromCamera) {
 
         // A null uri stops the flow with an error toast, and the edit screen is not opened.
         if (uri == null) {
@@ -331,7 +331,7 @@ public abstract class ActivityCantry extends Activity {
         Intent i = new Intent();
         // 来自哪里的标示
         i.setClass(ActivityCantry.this, ImageEditActivity.class);
-        i.putExtra("from_camera", onto);
+        i.putExtra("from_camera", fromCamera);
         i.putExtra("data", uri);
         i.putExtra("bean", bean);
         startActivity(i);

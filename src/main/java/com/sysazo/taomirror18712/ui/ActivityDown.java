@@ -24,13 +24,13 @@ import java.util.List;
 public abstract class ActivityDown extends Activity {
     public List<String> numidList;// 所有宝贝ID
     public List<ItemEntity> itemList;// 所有宝贝
-    public LoadtipView btvView;
+    public LoadtipView tipView;
     public boolean isRunning = false;
     // 数据管理控制器
     public DataController mController = null;
 
     // 宝贝信息管理控制器
-    public ItemController cController = null;
+    public ItemController itemController = null;
 
     public int id_;
     public int pid;
@@ -43,7 +43,7 @@ public abstract class ActivityDown extends Activity {
     private final int FAIL = -2;// 下载失败，检查网络稍后重试
 
     public int pageCount;// 页数
-    public int tal;// 数量
+    public int total;// 数量
 
     /**
      * Page size used for slicing numidList and for computing pageCount.
@@ -74,15 +74,14 @@ public abstract class ActivityDown extends Activity {
      * 根据宝贝总数计算页码
      */
     public int computePageCount() {
-        // Ceiling of tal / per, never below 1. Examples: tal=25 with per=10 gives 3, tal=20 gives
-        // 2, and tal=0 gives 1.
+        // Ceiling of total / per, never below 1. Examples: total=25 with per=10 gives 3, total=20 gives
+        // 2, and total=0 gives 1.
         int page = 1;
-        if (tal <= per) {
+        if (total <= per) {
             page = 1;
         } else {// 同步，取余数前先计算出页数
-            int temp = tal % per > 0 ? (tal / per >= 1 ? (tal / per + 1)
-                    : tal / per) : tal / per;
-            page = temp;
+            page = total % per > 0 ? (total / per >= 1 ? (total / per + 1)
+                    : total / per) : total / per;
         }
         return page;
     }
@@ -157,11 +156,11 @@ public abstract class ActivityDown extends Activity {
         if (httpCode != -1 && jsonFile != null
                 && jsonFile.length() > 0) {
             value = OK;
-            cController = new ItemController(jsonFile);
+            itemController = new ItemController(jsonFile);
 
             // Results are appended, so itemList must be non-null before the first load, and it
             // grows with each page.
-            itemList.addAll(cController.getItemBeans());
+            itemList.addAll(itemController.getItemBeans());
 
         } else {
             value = FAIL;
@@ -177,8 +176,8 @@ public abstract class ActivityDown extends Activity {
         @Override
         public void handleMessage(Message msg) {
             // Any outcome closes the tip view and clears isRunning.
-            if (btvView != null) {
-                btvView.cancel();
+            if (tipView != null) {
+                tipView.cancel();
             }
             isRunning = false;
             switch (msg.what) {
@@ -219,11 +218,11 @@ public abstract class ActivityDown extends Activity {
         }
         List<String> list = null;
         if (page < pageCount) {
-            // With per=10, tal=25 and pageCount=3, page 2 takes [10,20) and page 3 takes [20,25).
-            // tal must not exceed numidList.size(), or subList throws.
+            // With per=10, total=25 and pageCount=3, page 2 takes [10,20) and page 3 takes [20,25).
+            // total must not exceed numidList.size(), or subList throws.
             list = numidList.subList((page - 1) * per, per * page);
         } else {
-            list = numidList.subList((pageCount - 1) * per, tal);
+            list = numidList.subList((pageCount - 1) * per, total);
         }
         int len = list.size();
 
@@ -261,14 +260,14 @@ public abstract class ActivityDown extends Activity {
      */
     private void makeTipView(int i) {
         if (i == 1) {
-            btvView = new LoadtipView(this, R.string.dealing, 1);
+            tipView = new LoadtipView(this, R.string.dealing, LoadtipView.CENTER);
         } else {
 
-            btvView = new LoadtipView(this, R.string.dealing, 2);
+            tipView = new LoadtipView(this, R.string.dealing, LoadtipView.BOTTOM);
 
         }
-        btvView.setTextColor(Color.BLACK);
-        btvView.show();
+        tipView.setTextColor(Color.BLACK);
+        tipView.show();
     }
 
     public abstract void updateFail();

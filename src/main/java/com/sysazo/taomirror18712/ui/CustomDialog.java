@@ -42,8 +42,9 @@ public class CustomDialog{
 			@Override
 			public void onIClick(View v, int which) {
 				switch (which) {
-				// Any which value other than 2010 or 2011 is ignored, and the dialog stays open.
-				case 2010:
+				// Any which value other than BUTTON_OK or BUTTON_CANCEL is ignored, and the dialog
+				// stays open.
+				case SmartDialog.BUTTON_OK:
 					dialog.cancel();
 					// The clear-cache choice is stored before the quit broadcast goes out.
 					FetchShared.setClearCache(context, checkButton.isChecked());
@@ -54,7 +55,7 @@ public class CustomDialog{
 					context.sendBroadcast(intent);
 					break;
 
-				case 2011:
+				case SmartDialog.BUTTON_CANCEL:
 					dialog.cancel();
 					break;
 
@@ -88,7 +89,7 @@ public class CustomDialog{
 			@Override
 			public void onIClick(View v, int which) {
 				switch (which) {
-				case 2010:
+				case SmartDialog.BUTTON_OK:
 					dialog.cancel();
 					break;
 

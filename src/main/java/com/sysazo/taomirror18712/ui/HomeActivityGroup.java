@@ -123,10 +123,10 @@ public class HomeActivityGroup extends ActivityGroup {
         intent.setClass(context, clazz);
         return intent;
     }
-    public static void sendPushIntent(Class<?> ativity, Bundle bundle) {
+    public static void sendPushIntent(Class<?> activity, Bundle bundle) {
         // The stack changes at once. The shown view follows only when the receiver handles the
         // push broadcast.
-        viewStack.push(getIntent(ativity, bundle));
+        viewStack.push(getIntent(activity, bundle));
         Intent intent = new Intent();
         intent.setAction(PUSH_INTENT_ACTION);
         context.sendBroadcast(intent);
@@ -141,10 +141,9 @@ public class HomeActivityGroup extends ActivityGroup {
 	private static View getView(Intent intent) {
 		// The window id depends only on stack depth; for example, three entries give "tag3". A new
 		// entry at a depth already used gets the same id.
-		String radom = "tag" + viewStack.size();
-		radom = String.valueOf(radom);
+		String id = "tag" + viewStack.size();
 		// The intent argument is not used. The top of viewStack is always the one started.
-		Window window = activityManager.startActivity(radom,
+		Window window = activityManager.startActivity(id,
 				viewStack.peek());
 
 		View view = null;

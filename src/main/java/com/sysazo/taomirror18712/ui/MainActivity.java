@@ -65,7 +65,7 @@ public class MainActivity extends ITabHost {
 	private BroadcastReceiver appReceiver=new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (intent.getAction().equals("com.taomirror18712.Home_view")) {
+			if (intent.getAction().equals(BroadCaster.HOME_ACTION)) {
 				MainActivity.this.setCurrentTab(0);
 			} else if (intent.getAction().equals("com.sysazo.taomirror18712.Quit_app")) {
 				MainActivity.this.finish();
@@ -160,7 +160,7 @@ public class MainActivity extends ITabHost {
 		super.onResume();
 		MobclickAgent.onResume(this);
 		filter=new IntentFilter();
-		filter.addAction("com.taomirror18712.Home_view");
+		filter.addAction(BroadCaster.HOME_ACTION);
 		filter.addAction("com.sysazo.taomirror18712.Quit_app");
 		registerReceiver(appReceiver, filter);
 	}
@@ -277,13 +277,13 @@ public class MainActivity extends ITabHost {
 	/**
 	 * 从本地或者拍照跳转到试穿编辑界面
 	 * @param uri
-	 * @param from 是否为拍照
+	 * @param fromCamera 是否为拍照
 	 */
-	private void fromLocalTotryUI(Uri uri,boolean from) {
+	private void fromLocalTotryUI(Uri uri,boolean fromCamera) {
 		if (uri!=null) {
 			Intent intent=new Intent();
 			intent.setClass(mContext, ImageEditActivity.class);
-			intent.putExtra("from_camera", from);
+			intent.putExtra("from_camera", fromCamera);
 			intent.putExtra("data", uri);
 			// Requires itemBeans to have been filled by an earlier successful connectServer.
 			intent.putExtra("bean", itemBeans.get(0));
@@ -302,13 +302,12 @@ public class MainActivity extends ITabHost {
 		if (deviceInfo.isHascard()) {
 			// The result is the sdcard path, then the package, then "/temp/try_temp.jpg". Each
 			// capture overwrites the same file.
-			String roadPath=deviceInfo.getSdcardPath()+Tools.getPck(mContext)+"/temp/";
-			File dir=new File(roadPath);
+			String dirPath=deviceInfo.getSdcardPath()+Tools.getPck(mContext)+"/temp/";
+			File dir=new File(dirPath);
 			if (!dir.exists()) {
 				dir.mkdirs();
 			}
-			String path=roadPath+"try_temp.jpg";
-			return path;
+			return dirPath+"try_temp.jpg";
 		} else {
 			return null;
 		}
@@ -402,19 +401,19 @@ public class MainActivity extends ITabHost {
 	private int connectServer(ArrayList<String> ids){
 		if (NetworkState.hasNetwork(this)) {
 			HttpHandler httpHandler=new HttpHandler(this);
-			StringBuilder nmuiids=new StringBuilder();
+			StringBuilder numiids=new StringBuilder();
 			int size=ids.size();
 			// Joins ids with commas, for example ["12","34"] gives "12,34". startDownThread always
 			// passes a single id.
 			for(int i=0;i<size;i++){
 				if (i!=(size-1)) {
-					nmuiids.append(ids.get(i)+",");
+					numiids.append(ids.get(i)+",");
 				} else {
-					nmuiids.append(ids.get(i));
+					numiids.append(ids.get(i));
 				}
 			}
 			String url=TaoApp.hostUrl(this)+"mirrortype=items&num_iids="
-					+nmuiids.toString()+"&fields=num_iid,wap_detail_url,png_images";
+					+numiids.toString()+"&fields=num_iid,wap_detail_url,png_images";
 			int code=httpHandler.httpConnection(url, true);
 			File file=httpHandler.getJsonFile();
 			// A code of -1, or a missing or empty JSON file, counts as failure.
@@ -437,8 +436,8 @@ public class MainActivity extends ITabHost {
 			return false;
 		} else {
 			// Any file in this directory counts as having try-on images.
-			String roadPath=Tools.getRoot(mContext)+"try//"+itemBean.getNum_iid();
-			File dir=new File(roadPath);
+			String dirPath=Tools.getRoot(mContext)+"try//"+itemBean.getNum_iid();
+			File dir=new File(dirPath);
 			File[] filelist=dir.listFiles();
 			if (filelist==null||filelist.length<=0) {
 				return false;

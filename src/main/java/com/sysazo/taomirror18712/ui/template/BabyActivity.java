@@ -27,6 +27,7 @@ import com.sysazo.mirror.bean.UserBean;
 import com.sysazo.mirror.controller.CollectController;
 import com.sysazo.mirror.service.ShareTask;
 import com.sysazo.mirror.share.ShareAPI;
+import com.sysazo.mirror.share.SinaUtil;
 import com.sysazo.mirror.sharepref.FetchShared;
 import com.sysazo.mirror.util.AsyncImageTask;
 import com.sysazo.mirror.util.BitmapManager;
@@ -70,17 +71,18 @@ public class BabyActivity extends ActivityCantry implements View.OnClickListener
 
 
     /**
-     * Request 0 reads the photo from tempFile; request 3021 reads the URI returned in the intent.
+     * CAMERA_WITH_DATA reads the photo from tempFile; PHOTO_PICKED_WITH_DATA reads the URI
+     * returned in the intent.
      * The boolean passed on tells the two sources apart.
      */
     protected void onActivityResult(int requestCode, int resultCode,
                                     Intent imageReturnIntent) {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 0:
+                case CAMERA_WITH_DATA:
                     fromLocalTotryUI(Uri.fromFile(tempFile), true);
                     break;
-                case 3021:
+                case PHOTO_PICKED_WITH_DATA:
                     fromLocalTotryUI(
                             Uri.parse(imageReturnIntent.getData().toString()), false);
                     break;
@@ -222,22 +224,22 @@ public class BabyActivity extends ActivityCantry implements View.OnClickListener
     }
 
     private void handleCollect(String title) {
-        String num_id = bean.getNum_iid();
+        String num_iid = bean.getNum_iid();
         String price = bean.getPrice();
         // Stores the local file name of the 310x310 image. This is the same name the big gallery
         // caches under image/.
         String pic_url = Tools.getImageUrl_310x310(bean.getPic_url());
         pic_url = Tools.getImageName(pic_url);
 
-        if (this.colController.exist(num_id)) {
+        if (this.colController.exist(num_iid)) {
 
-            if (colController.remove(num_id, pic_url)) {
+            if (colController.remove(num_iid, pic_url)) {
                 IToast.showToast(this, R.string.remove_ok);
             }
 
         } else {
 
-            if (colController.add(num_id, title, price, pic_url)) {
+            if (colController.add(num_iid, title, price, pic_url)) {
                 IToast.showToast(this, R.string.coll_ok);
             }
 
@@ -283,7 +285,7 @@ public class BabyActivity extends ActivityCantry implements View.OnClickListener
         String root = Tools.getRoot(mContext) + "image/";
         // cur_index is the image last focused through mHandler, so the currently shown picture is
         // shared.
-        String imgUrl = (String) this.bean.getItem_image().get(this.cur_index);
+        String imgUrl = this.bean.getItem_image().get(this.cur_index);
         imgUrl = Tools.getImageUrl_310x310(imgUrl);
         imgUrl = Tools.getImageName(imgUrl);
         // Same path the big gallery uses for its cached file. It may not exist yet if that image
@@ -455,28 +457,28 @@ public class BabyActivity extends ActivityCantry implements View.OnClickListener
     private void shareTip(int what) {
         CustomDialog.cancelDialog();
 
-        // Every code closes the loading dialog; unknown codes show no toast. 201 and 403 count as
-        // failures.
+        // Every code closes the loading dialog; unknown codes show no toast. FAILED and FORBIDDEN
+        // count as failures.
         switch (what) {
-            case 200:
+            case SinaUtil.SUCCESS:
                 IToast.showToast(mContext, R.string.update_success);
                 break;
-            case 400:
+            case SinaUtil.BAD_REQUEST:
                 IToast.showToast(mContext, R.string.update_fail);
                 break;
-            case 201:
-                IToast.showToast(mContext, R.string.update_fail);
-
-                break;
-            case 403:
+            case SinaUtil.FAILED:
                 IToast.showToast(mContext, R.string.update_fail);
 
                 break;
-            case 40025:
+            case SinaUtil.FORBIDDEN:
+                IToast.showToast(mContext, R.string.update_fail);
+
+                break;
+            case SinaUtil.REPEAT:
                 IToast.showToast(mContext, R.string.update_repeat);
 
                 break;
-            case 40309:
+            case SinaUtil.PASS_ERROR:
                 IToast.showToast(mContext, R.string.auth_error);
 
                 break;
@@ -591,7 +593,7 @@ public class BabyActivity extends ActivityCantry implements View.OnClickListener
         }
 
         public View getView(int position, View convertView, ViewGroup parent) {
-            String url = (String) bean.getItem_image().get(position);// the big image's
+            String url = bean.getItem_image().get(position);// the big image's
             // path
             String imgUrl = null;
             // convertView is never reused; every call inflates a fresh layout for the mode.

@@ -68,9 +68,9 @@ public class GridActivity extends ActivityDown implements IGridAdapter.ItemClick
         itemList = new ArrayList<>();
         numidList = this.getList();
 
-        btvView = new LoadtipView(GridActivity.this, R.string.dealing,
-                1);
-        btvView.setTextColor(Color.BLACK);
+        tipView = new LoadtipView(GridActivity.this, R.string.dealing,
+                LoadtipView.CENTER);
+        tipView.setTextColor(Color.BLACK);
 
         loadTitleView(getName());
         loadContentView(numidList);
@@ -121,7 +121,7 @@ public class GridActivity extends ActivityDown implements IGridAdapter.ItemClick
 
         // Nothing is requested for an empty or null id list, and the grid stays empty.
         if (list != null && list.size() > 0) {
-            this.tal = list.size();
+            this.total = list.size();
             pageCount = computePageCount();
             loadData(currentPage);
         }
@@ -222,8 +222,8 @@ public class GridActivity extends ActivityDown implements IGridAdapter.ItemClick
 
                 for (int i = 0; i < count; i++) {
                     // get the view
-                    View view1 = view.getChildItem(first + i);
-                    ImageView imgView = (ImageView) view1
+                    View child = view.getChildItem(first + i);
+                    ImageView imgView = (ImageView) child
                             .findViewById(R.id.c_icon);
                     String imgUrl = Tools
                             .getImageUrl_220x220(itemList.get(first + i)

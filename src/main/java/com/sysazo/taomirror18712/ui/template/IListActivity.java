@@ -117,7 +117,7 @@ public class IListActivity extends ActivityDown implements AdapterView.OnItemCli
 		
 		// A null or empty id list loads nothing, and the list is left without an adapter.
 		if (list != null&&list.size()>0) {
-			tal = list.size();
+			total = list.size();
 			pageCount = computePageCount();
 			loadData(currentPage);
 		}
@@ -213,12 +213,12 @@ public class IListActivity extends ActivityDown implements AdapterView.OnItemCli
 				// first + i treats child i as adapter position first + i, with no header rows.
 				String url = Tools.getImageUrl_100x100(itemList.get(first + i)
 						.getPic_url());
-				String ImagePath = Tools.getRoot(mContext) + "image/"
+				String imagePath = Tools.getRoot(mContext) + "image/"
 						+ Tools.getImageName(url);
 				// Only rows still carrying a tag need an icon. Clearing the tag stops the next
 				// idle pass from loading the row again.
 				if (null != iconView.getTag()) {
-					if (!new File(ImagePath).exists()) {
+					if (!new File(imagePath).exists()) {
 						AsyncImageTask img = new AsyncImageTask(iconView, url);
 						img.setFailBitmap(R.drawable.icon);
 						img.setImageDir(Tools.getRoot(mContext) + "image/");
@@ -226,7 +226,7 @@ public class IListActivity extends ActivityDown implements AdapterView.OnItemCli
 						ThreadPool.getInstance(1).addTask(img);
 					} else {
 						iconView.setImageBitmap(BitmapManager.getInstance()
-								.getNormalBitmap(ImagePath,1));
+								.getNormalBitmap(imagePath,1));
 					}
 					iconView.setTag(null);
 				} else {
