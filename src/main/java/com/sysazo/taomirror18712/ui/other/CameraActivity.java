@@ -35,6 +35,7 @@ import com.sysazo.mirror.service.SavePhotoTask;
 import com.sysazo.mirror.util.DeviceInfo;
 import com.sysazo.mirror.util.ImageUtil;
 import com.sysazo.mirror.util.Tools;
+import com.sysazo.mirror.widget.CameraView;
 import com.sysazo.mirror.widget.IToast;
 import com.sysazo.mirror.widget.ZoomView;
 import com.sysazo.mirror.widget_.CameraBottomview;
@@ -58,7 +59,7 @@ public class CameraActivity extends Activity implements OnIClickListener, Camera
 
 	public static boolean running = false;
 	private CameraTopview topView;
-	private CameraBottomview bottomview;
+	private CameraBottomview bottomView;
 
 	private RelativeLayout.LayoutParams mParams;
 
@@ -72,11 +73,11 @@ public class CameraActivity extends Activity implements OnIClickListener, Camera
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Only results for the request started in onIClick case 0 land here. The result code
-		// itself is used as the index into pathList, so -1 (RESULT_OK) is skipped and any other
-		// value must be a valid index.
+		// Only results for the request started in onIClick case MORE land here. The result code
+		// itself is used as the index into pathList, so RESULT_OK is skipped and any other value
+		// must be a valid index.
 		if (requestCode == 100) {
-			if (resultCode != -1) {
+			if (resultCode != RESULT_OK) {
 				if (getBitmap(resultCode) != null) {
 					zoomView.setBitmap(getBitmap(resultCode));
 					zoomView.invalidate();
@@ -154,26 +155,26 @@ public class CameraActivity extends Activity implements OnIClickListener, Camera
 	@Override
 	public void onIClick(View view, int index) {
 		switch (index) {
-		case 0:
+		case CameraView.MORE:
 			Intent intent = new Intent();
 			intent.setClass(this, ChoiceActivity.class);
 			startActivityForResult(intent, 100);
 			break;
 
-		case 1:
+		case CameraView.SELF:
 			break;
 
-		case 2:
+		case CameraView.BACK:
 			// back
 			finish();
 			break;
 
-		case 3:
+		case CameraView.HELP:
 			// help
 			showHelp();
 			break;
 
-		case 4:
+		case CameraView.TAKE:
 			// took photo
 			if (!taking) {
 				taking = true;
@@ -182,7 +183,7 @@ public class CameraActivity extends Activity implements OnIClickListener, Camera
 			break;
 		// This case opens the item view unless the user came from it, and closes this screen
 		// either way.
-		case 5:
+		case CameraView.DETAIL:
 			if (!fromBaby) {
 				ActivityUtil.toBabyView(mContext, beanEntity.getNum_iid());
 			}
@@ -287,24 +288,23 @@ public class CameraActivity extends Activity implements OnIClickListener, Camera
 		};
 	};
 
-	public void onPictureTaken(byte[] paramArrayOfByte, Camera camera) {
+	public void onPictureTaken(byte[] data, Camera camera) {
 		// Without external storage nothing is saved. The handler shows a message and finishes the
 		// activity.
 		if (!new DeviceInfo(mContext).isHascard()) {
 			handler.sendEmptyMessage(INSERT_SDCARD);
 		} else {
-			SavePhotoTask localSavePhotoTask;
-			localSavePhotoTask = new SavePhotoTask(this, paramArrayOfByte);
+			SavePhotoTask task = new SavePhotoTask(this, data);
 			// metric is filled in addClothesView, which runs only when clothes files exist.
-			localSavePhotoTask.setScreen(metric.widthPixels,
+			task.setScreen(metric.widthPixels,
 					metric.heightPixels);
-			localSavePhotoTask.setData(beanEntity.getNum_iid(),
+			task.setData(beanEntity.getNum_iid(),
 					beanEntity.getWap_detail_url());
-			localSavePhotoTask.setImageInfo(zoomView.getBitmap(),
+			task.setImageInfo(zoomView.getBitmap(),
 					zoomView.getLocation(), zoomView.getImageSize());
 			// Saving runs off the main thread. Its outcome comes back as the Save_photo,
 			// Take_failure or Compose_failure broadcasts handled by receiver.
-			new Thread(localSavePhotoTask).start();
+			new Thread(task).start();
 		}
 
 	}
@@ -318,12 +318,12 @@ public class CameraActivity extends Activity implements OnIClickListener, Camera
 		mParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		mainLayout.addView(topView, mParams);
 
-		bottomview = new CameraBottomview(this);
-		bottomview.setOnClickListener(this);
+		bottomView = new CameraBottomview(this);
+		bottomView.setOnClickListener(this);
 		mParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.MATCH_PARENT);
 		mParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		mainLayout.addView(bottomview, mParams);
+		mainLayout.addView(bottomView, mParams);
 	}
 
 	// add clothes view
@@ -453,7 +453,7 @@ public class CameraActivity extends Activity implements OnIClickListener, Camera
 				try {
 					mCamera.setParameters(parameters);
 				} catch (Exception e) {
-					Log.e("CameraView", "mCamera.setParameters():" + e.toString());
+					Log.e(tag, "mCamera.setParameters():" + e.toString());
 				}
 
 				// 配置完毕，开始预览

@@ -111,10 +111,10 @@ public class ImageEditActivity extends Activity {
                     break;
                 case COMPRESS_IMAGE_OK:
                     // Camera photos go through ImageUtil.postRotate with 90, except when the maker
-                    // matches "htc" ignoring case.
+                    // is HTC.
                     String maker = DeviceMaker.getMaker(context);
                     boolean isHtc = false;
-                    if (maker.equalsIgnoreCase("htc")) {
+                    if (maker.equalsIgnoreCase(DeviceMaker.HTC)) {
                         isHtc = true;
                     }
                     if (fromCamera && !isHtc) {
@@ -160,7 +160,7 @@ public class ImageEditActivity extends Activity {
         if (getIntent().getBooleanExtra("from_camera", false)) {
             fromCamera = true;
         }
-        data = (Uri) getIntent().getParcelableExtra("data");
+        data = getIntent().getParcelableExtra("data");
         // The launching intent must carry extras. bean itself may be null, which setModel handles.
         bean = (ItemEntity) getIntent().getExtras().getSerializable("bean");
         loadEditView();
@@ -191,7 +191,7 @@ public class ImageEditActivity extends Activity {
         touchListener.setUnlimitedScale(false);
 
         imageView.setOnTouchListener(touchListener);
-        pTip = new LoadtipView(this, R.string.dealing, 1);
+        pTip = new LoadtipView(this, R.string.dealing, LoadtipView.CENTER);
         pTip.setTextColor(Color.WHITE);
         pTip.show();
         compressImage();
@@ -212,7 +212,7 @@ public class ImageEditActivity extends Activity {
         }
         if (null != helpBitmap) {
             final ImageView helpView = new ImageView(context);
-            android.widget.RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
+            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
             mainLayout.addView(helpView, lp);
             helpView.setBackgroundDrawable(new BitmapDrawable(helpBitmap));
@@ -306,7 +306,7 @@ public class ImageEditActivity extends Activity {
         mView = (ImageView) LayoutInflater.from(this).inflate(R.layout.model_view, null);
 
         opts.inSampleSize = 2;
-        int resouce = R.drawable.model_women;
+        int resource = R.drawable.model_women;
 
         String title = "";
         if (bean != null && bean.getTitle() != null) {
@@ -318,14 +318,14 @@ public class ImageEditActivity extends Activity {
         for (int i = 0; i < ConfigInfo.HAIR_KEY.length; i++) {
             if (title.indexOf(ConfigInfo.HAIR_KEY[i]) != -1) {
                 is_scale = true;
-                resouce = R.drawable.model_header;
+                resource = R.drawable.model_header;
                 opts.inSampleSize = 1;
                 break;
             }
         }
         try {
             modelBitmap = null;
-            modelBitmap = BitmapFactory.decodeResource(getResources(), resouce, opts);
+            modelBitmap = BitmapFactory.decodeResource(getResources(), resource, opts);
         } catch (OutOfMemoryError e) {
             Log.e(tag, "setModel()_OutOfMemoryError:" + e.toString());
         }

@@ -3,6 +3,7 @@ package com.sysazo.taomirror18712.ui.other;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -129,8 +130,7 @@ public class LoginActivity extends Activity {
         // Passing true clears the disk cache as well as memory.
         webView.clearCache(true);
         webView.getSettings().setJavaScriptEnabled(true);
-        // Colour 0 is fully transparent.
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.setVerticalScrollBarEnabled(false);
 
         // The request token is fetched away from the main thread, and the page is loaded on it.

@@ -49,7 +49,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 /**
- * (二)、试衣UI
+ * 试衣UI
  */
 public class PhotoTryActivity extends Activity implements OnIClickListener, AdapterView.OnItemClickListener {
 	/** log **/
@@ -251,8 +251,8 @@ public class PhotoTryActivity extends Activity implements OnIClickListener, Adap
 
 	/** 返回 更多 相册 更改衣服 保存 帮助 **/
 	@Override
-	public void onIClick(View view, int postion) {
-		switch (postion) {
+	public void onIClick(View view, int position) {
+		switch (position) {
 		case BACK:
 			finish();
 			break;
@@ -517,10 +517,8 @@ public class PhotoTryActivity extends Activity implements OnIClickListener, Adap
 		if (file.exists()) {
 			list = new ArrayList<String>();
 			File[] files = file.listFiles();
-			File temp = null;
 			for (int i = 0; i < files.length; i++) {
-				temp = files[i];
-				list.add(temp.getPath());
+				list.add(files[i].getPath());
 			}
 		}
 
@@ -628,14 +626,14 @@ public class PhotoTryActivity extends Activity implements OnIClickListener, Adap
 
 	private File tempFile;
 
-	private void fromLocalTotryUI(Uri uri, boolean camera) {
+	private void fromLocalTotryUI(Uri uri, boolean fromCamera) {
 		if (uri != null) {
 			// 加入相机标记
 			Intent intent = new Intent();
 			intent.setClass(context, ImageEditActivity.class);
 
 			// 相机拍摄
-			intent.putExtra("from_camera", camera);
+			intent.putExtra("from_camera", fromCamera);
 			intent.putExtra("data", uri);
 			intent.putExtra("bean", bean);
 			context.startActivity(intent);
